@@ -127,7 +127,7 @@ public class CourseDetails extends BaseActivity {
 				findViewById(R.id.social_like_progress).setVisibility(
 						View.VISIBLE);
 
-				sendLike("course", course.getId(), null);
+				sendLike("coursedetail", course.getId(), null);
 			}
 		});
 
@@ -524,7 +524,7 @@ public class CourseDetails extends BaseActivity {
 				// Sends the same course like again.
 				case 23:
 					theActivity.sendLike(
-							"course",
+							"coursedetail",
 							theActivity.course.getId(), null);
 					break;
 

@@ -291,8 +291,9 @@ public class MusicTrackDetailsActivity extends BaseActivity {
 		});
 		
 		// Registers this handler so the status, like and comment messages handled below reach this
-		// screen.
+		// screen, then asks for the first player status.
 		setHandler(handler);
+		sendApiRequest(19);
 	}
     
     @Override

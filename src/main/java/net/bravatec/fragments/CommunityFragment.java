@@ -58,7 +58,7 @@ public class CommunityFragment extends BaseFragment implements OnRefreshListener
     public static CommunityFragment newInstance(String backgroundUrl) {
         CommunityFragment communityFragment = new CommunityFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("backgroundUrl", backgroundUrl);
+        bundle.putString("AppMakerBase:backgroundUrl", backgroundUrl);
         communityFragment.setArguments(bundle);
         return communityFragment;
     }
@@ -102,7 +102,7 @@ public class CommunityFragment extends BaseFragment implements OnRefreshListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        backgroundUrl = getArguments().getString("backgroundUrl");
+        backgroundUrl = getArguments().getString("AppMakerBase:backgroundUrl");
 
         if (UI.GLOBALS.isTopBanerEnabled()) {
             File top_file = new File(getActivity().getExternalFilesDir("Graphics"), "topbanner.png");

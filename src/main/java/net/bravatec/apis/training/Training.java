@@ -57,9 +57,7 @@ public class Training implements Parcelable, DataProvider {
     private Collection<TrainingExercise> exercises;
 
     public Training() {
-        // This stores "UNIVERSAL" in upper case, while the Type constructor and setType store
-        // lower case. getType ignores case, so both forms read back the same.
-        type = Type.UNIVERSAL.toString();
+        type = Type.UNIVERSAL.name().toLowerCase(Locale.getDefault());
         exercises = new ArrayList<>();
     }
 

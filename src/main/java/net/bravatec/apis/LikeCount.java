@@ -1,0 +1,9 @@
+package net.bravatec.apis;
+
+public class LikeCount {
+    private int likesCount;
+
+    public int getLikesCount() {
+        return likesCount;
+    }
+}

@@ -1,0 +1,11 @@
+package net.bravatec.apis;
+
+import java.util.List;
+
+public class Shows {
+    private List<Show> shows;
+
+    public List<Show> getShows() {
+        return shows;
+    }
+}

@@ -1,0 +1,53 @@
+package net.bravatec.services;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.bravatec.TestServer;
+import net.bravatec.constants.AppData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceLayerTest {
+    private final List<Message> replies = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
+    };
+
+    @Test
+    public void requestBeforeCreateIsQueuedAndNoConnectionAnswers3() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppData.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        Robolectric.buildService(ServiceLayer.class).create().destroy();
+        ServiceLayer.request(handler, 9, null);
+        TestServer.createService();
+        TestServer.await(() -> !replies.isEmpty());
+        assertEquals(3, replies.get(0).what);
+    }
+
+    @Test
+    public void serverMessageAnswers59() throws Exception {
+        TestServer.start();
+        AppData.SERVER_URL += "nothing/";
+        TestServer.createService();
+        ServiceLayer.request(handler, 9, null);
+        TestServer.await(() -> !replies.isEmpty());
+        assertEquals(59, replies.get(0).what);
+        assertEquals("No nothing/news here", ((net.bravatec.apis.Message) replies.get(0).obj).getText());
+    }
+}

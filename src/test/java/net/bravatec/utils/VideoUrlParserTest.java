@@ -1,0 +1,32 @@
+package net.bravatec.utils;
+
+import static net.bravatec.utils.VideoUrlParser.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoUrlParserTest {
+    @Test
+    public void youTubeIdFollowsWatchOrVideosUpToAmpersandOrHash() {
+        assertEquals("abc_1-X", getYouTubeVideoId("http://www.youtube.com/watch?v=abc_1-X&feature=share"));
+        assertEquals("xyz", getYouTubeVideoId("https://gdata.youtube.com/feeds/api/videos/xyz#t=5"));
+        assertNull(getYouTubeVideoId("http://youtu.be/abc"));
+        assertEquals("http://img.youtube.com/vi/abc/0.jpg", getYoutubeVideoThumbnailUrl("http://youtube.com/watch?v=abc"));
+    }
+
+    @Test
+    public void vimeoIdIsAfterTheLastSlash() {
+        assertEquals("12345", getVimeoVideoId("http://vimeo.com/channels/staff/12345"));
+        assertNull(getVimeoVideoId("12345"));
+        assertNull(getVimeoVideoId("/12345"));
+    }
+
+    @Test
+    public void facebookIdIsTheDigitsAfterV() {
+        assertEquals("10151", getFacebookVideoId("https://www.facebook.com/video.php?v=10151&set=vb"));
+        assertEquals("", getFacebookVideoId("https://www.facebook.com/video.php?v=abc"));
+    }
+}
