@@ -32,8 +32,7 @@ public class GridTabActivity extends MainContentActivity{
 		getSupportActionBar().hide();
 
         // The configuration comes from the intent first and falls back to the saved state; without
-        // either the activity finishes, yet execution continues and mGridMenuConfiguration is
-        // dereferenced below.
+        // either the activity finishes and stops after super.onCreate.
         mGridMenuConfiguration = getIntent().getParcelableExtra(INTENT_GRID_TAB_CONFIG);
         if (mGridMenuConfiguration == null && savedInstanceState != null) mGridMenuConfiguration = savedInstanceState.getParcelable(INTENT_GRID_TAB_CONFIG);
         if (mGridMenuConfiguration == null) finish();
@@ -44,6 +43,7 @@ public class GridTabActivity extends MainContentActivity{
 		}
 		
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 
         setActionbarTitle(mGridMenuConfiguration.getTitle());
 

@@ -112,6 +112,8 @@ public class VideosFragment extends BaseFragment implements OnRefreshListener {
         // videos passed in for a category are already filtered
         if (category == null) {
             requestData();
+        } else if (videos.isEmpty()) {
+            empty.setVisibility(View.GONE);
         }
     }
 
