@@ -10,6 +10,7 @@ import java.util.concurrent.TimeoutException;
 
 import net.bravatec.apis.Message;
 import net.bravatec.apis.News;
+import net.bravatec.utils.SimpleHttpRequest;
 
 import org.apache.http.entity.StringEntity;
 import org.junit.Before;
@@ -64,5 +65,11 @@ public class RestClientTest {
         RestResponse uri = client.getData(url + "a b", News.class);
         assertEquals(1, uri.getStatus().getAppStatus());
         assertNull(uri.getContent());
+    }
+
+    @Test
+    public void simpleRequestEndsEveryLineWithNewlineAndGivesEmptyWithoutBody() throws Exception {
+        assertEquals("{\"news_id\":\n", SimpleHttpRequest.getStringContent(url + "bad"));
+        assertEquals("", SimpleHttpRequest.getStringContent(url + "204"));
     }
 }

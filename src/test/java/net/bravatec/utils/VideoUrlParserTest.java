@@ -3,9 +3,15 @@ package net.bravatec.utils;
 import static net.bravatec.utils.VideoUrlParser.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
+import android.widget.ImageView;
+
+import net.bravatec.utils.cache.BitmapCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoUrlParserTest {
@@ -28,5 +34,23 @@ public class VideoUrlParserTest {
     public void facebookIdIsTheDigitsAfterV() {
         assertEquals("10151", getFacebookVideoId("https://www.facebook.com/video.php?v=10151&set=vb"));
         assertEquals("", getFacebookVideoId("https://www.facebook.com/video.php?v=abc"));
+    }
+
+    @Test
+    public void thumbnailLoaderBuildsYouTubeThumbnailsAndHidesUnknownHosts() {
+        final StringBuilder loaded = new StringBuilder();
+        VideoThubnailImageLoader loader = new VideoThubnailImageLoader(new BitmapCache(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void loadImage(String url, ImageView image, View progress) {
+                loaded.append(url);
+            }
+        });
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        View empty = new View(RuntimeEnvironment.getApplication());
+        loader.loadVideoThumbnailImage("http://www.youtube.com/watch?v=abc", image, empty);
+        assertEquals("http://img.youtube.com/vi/abc/0.jpg", loaded.toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        loader.loadVideoThumbnailImage("http://example.com/clip.mp4", image, empty);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
