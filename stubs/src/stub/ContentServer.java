@@ -40,11 +40,6 @@ public class ContentServer {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(new ContentServer(args.length > 1 ? args[1] : "settings",
-                args.length > 0 ? Integer.parseInt(args[0]) : 0).url);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> q = new HashMap<>();

@@ -1,16 +1,32 @@
 package net.bravatec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
 import java.util.concurrent.Callable;
 
+import net.bravatec.activity.MainContentActivity;
+import net.bravatec.apis.Init;
 import net.bravatec.constants.AppData;
+import net.bravatec.constants.UI;
 import net.bravatec.services.ServiceLayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import stub.ContentServer;
@@ -35,6 +51,52 @@ public class TestServer {
             service.destroy();
         }
         return service = Robolectric.buildService(ServiceLayer.class).create();
+    }
+
+    /** Starts server and service, sets UI.COLORS and UI.GLOBALS from stubs/data/settings.json and returns it. */
+    public static JsonObject settings() throws Exception {
+        start();
+        createService();
+        JsonObject settings = JsonParser.parseReader(new FileReader("stubs/data/settings.json")).getAsJsonObject();
+        Init init = new Gson().fromJson(settings, Init.class);
+        UI.COLORS = init.getColors();
+        UI.GLOBALS = init.getGlobals();
+        return settings;
+    }
+
+    /** Sets up the main screen with the given tabs in the settings. */
+    public static ActivityController<MainContentActivity> mainScreen(JsonObject settings, String tabs) {
+        settings.add("tabs", JsonParser.parseString("[" + tabs + "]"));
+        return Robolectric.buildActivity(MainContentActivity.class,
+                new Intent().putExtra("Settings", new Gson().fromJson(settings, Init.class))).setup();
+    }
+
+    public static Fragment content(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent next(Activity activity, Class<?> target) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Sends the service a request and returns its first reply. */
+    public static Message reply(int request) throws Exception {
+        Message[] reply = {null};
+        ServiceLayer.request(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        }, request, null);
+        await(() -> reply[0] != null);
+        return reply[0];
     }
 
     /** Idles the main looper until cond holds; fails after about 10 s. */

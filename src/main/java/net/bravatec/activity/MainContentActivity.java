@@ -57,7 +57,6 @@ public class MainContentActivity extends BaseActivity implements ActionBar.TabLi
 				return;
 			}
 			setContentView(R.layout.activity_main);
-			content = (FrameLayout) findViewById(R.id.content);
 			initContent();
 		}
 	}

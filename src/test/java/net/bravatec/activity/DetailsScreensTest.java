@@ -1,16 +1,15 @@
 package net.bravatec.activity;
 
+import static net.bravatec.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,26 +17,22 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.util.List;
 import java.util.TimeZone;
 
 import net.bravatec.R;
-import net.bravatec.TestServer;
 import net.bravatec.apis.*;
 import net.bravatec.constants.AppData;
 import net.bravatec.constants.UI;
 import net.bravatec.fragments.DetailsFragment;
 import net.bravatec.interace.OnRefreshListener;
-import net.bravatec.services.ServiceLayer;
 import net.bravatec.utils.FragmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,12 +51,7 @@ public class DetailsScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		TestServer.createService();
-		settings = JsonParser.parseReader(new FileReader("stubs/data/settings.json")).getAsJsonObject();
-		Init init = gson.fromJson(settings, Init.class);
-		UI.COLORS = init.getColors();
-		UI.GLOBALS = init.getGlobals();
+		settings = settings();
 		link = UI.GLOBALS.getShareLink();
 		locations = gson.fromJson(new FileReader("stubs/data/locations.json"), Locations.class).getLocations();
 		shows = gson.fromJson(new FileReader("stubs/data/shows.json"), Shows.class).getShows();
@@ -73,29 +63,13 @@ public class DetailsScreensTest {
 	}
 
 	private ListView open(String type) throws Exception {
-		settings.add("tabs", JsonParser.parseString("[{type:" + type + "}]"));
-		main = start(MainContentActivity.class, new Intent().putExtra("Settings", gson.fromJson(settings, Init.class)));
-		TestServer.await(() -> list().getCount() > 0);
+		main = mainScreen(settings, "{type:" + type + "}").get();
+		await(() -> list().getCount() > 0);
 		return list();
 	}
 
-	private Fragment content() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
 	private ListView list() {
-		return (ListView) content().getView().findViewById(R.id.list);
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static Intent next(Activity activity, Class<?> target) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
+		return (ListView) content(main).getView().findViewById(R.id.list);
 	}
 
 	private static String text(View view, int id) {
@@ -136,15 +110,7 @@ public class DetailsScreensTest {
 
 	/** Asks the service for its player status, after every reply sent before. */
 	private static PlayerStatus status() throws Exception {
-		Object[] reply = new Object[1];
-		ServiceLayer.request(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				reply[0] = msg.obj;
-			}
-		}, 19, null);
-		TestServer.await(() -> reply[0] != null);
-		return (PlayerStatus) reply[0];
+		return (PlayerStatus) reply(19).obj;
 	}
 
 	private static int icon(Activity activity) {
@@ -217,9 +183,9 @@ public class DetailsScreensTest {
 	public void courseLikeShowsInTheLikeCount() throws Exception {
 		CourseDetails details = course(courses.get(1), 0);
 		details.findViewById(R.id.social_like).performClick();
-		TestServer.await(() -> details.findViewById(R.id.social_like_progress).getVisibility() == View.GONE);
+		await(() -> details.findViewById(R.id.social_like_progress).getVisibility() == View.GONE);
 		CourseDetails again = course(courses.get(1), 0);
-		TestServer.await(() -> again.findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE);
+		await(() -> again.findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(again, R.id.social_like_badge));
 	}
 
@@ -251,8 +217,8 @@ public class DetailsScreensTest {
 		assertEquals(String.format(location, "\n"), socialBar(details("LOCATION", club)).getString("largeDescription"));
 		// a single location shows in the main screen itself
 		open("location");
-		((OnRefreshListener) content()).refreshData(54, gson.fromJson("{locations:[" + gson.toJson(club) + "]}", Locations.class));
-		DetailsFragment fragment = (DetailsFragment) content();
+		((OnRefreshListener) content(main)).refreshData(54, gson.fromJson("{locations:[" + gson.toJson(club) + "]}", Locations.class));
+		DetailsFragment fragment = (DetailsFragment) content(main);
 		assertEquals("Downtown Club", text(fragment.getView(), R.id.title));
 		assertEquals(String.format(location, ""), fragment.getChildFragmentManager().findFragmentByTag("AppMaker:SocialBar")
 				.getArguments().getString("largeDescription"));

@@ -1,5 +1,6 @@
 package net.bravatec.activity;
 
+import static net.bravatec.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import com.google.gson.Gson;
 import java.net.ServerSocket;
 
 import net.bravatec.R;
-import net.bravatec.TestServer;
 import net.bravatec.apis.Tab;
 import net.bravatec.constants.AppData;
 import net.bravatec.constants.UI;
@@ -38,28 +38,17 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		TestServer.createService();
+		start();
+		createService();
 	}
 
 	/** Runs the launcher and opens the screen it starts, which must be of the given class. */
 	private static <T extends Activity> T launch(Class<T> target) throws Exception {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		TestServer.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		await(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertTrue(splash.isFinishing());
-		return open(splash, target);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> target) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(target, intent).setup().get();
-	}
-
-	private static Fragment content(MainContentActivity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+		return start(target, next(splash, target));
 	}
 
 	@Test
@@ -70,7 +59,7 @@ public class StartTest {
 		assertEquals(22, bar.getTabCount());
 		assertEquals("Copyright", bar.getTabAt(21).getText());
 		ListView categories = (ListView) content(main).getView().findViewById(R.id.list);
-		TestServer.await(() -> categories.getCount() == 3);
+		await(() -> categories.getCount() == 3);
 		bar.selectTab(bar.getTabAt(2));
 		assertEquals(3, content(main).getArguments().getInt("Photos:Layout"));
 	}
@@ -96,10 +85,10 @@ public class StartTest {
 		pager.setCurrentItem(2);
 		assertEquals(2, ((ViewGroup) page(grid, 2).getChildAt(1)).getChildCount());
 		((ViewGroup) page(grid, 0).getChildAt(0)).getChildAt(1).performClick();
-		GridContentActivity tab = open(grid, GridContentActivity.class);
+		GridContentActivity tab = start(GridContentActivity.class, next(grid, GridContentActivity.class));
 		assertEquals("Videos", tab.getSupportActionBar().getTitle());
 		ListView categories = (ListView) content(tab).getView().findViewById(R.id.list);
-		TestServer.await(() -> categories.getCount() == 3);
+		await(() -> categories.getCount() == 3);
 	}
 
 	private static ViewGroup page(GridTabActivity grid, int position) {
@@ -135,11 +124,11 @@ public class StartTest {
 		}
 		String error = main.getString(R.string.error_internet_connection);
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
-		TestServer.await(() -> ShadowToast.getLatestToast() != null);
+		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(error, ((TextView) ShadowToast.getLatestToast().getView()).getText());
 		ShadowToast.reset();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		TestServer.await(() -> ShadowToast.getLatestToast() != null);
+		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(error, ((TextView) ShadowToast.getLatestToast().getView()).getText());
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package net.bravatec.fragments;
 
+import static net.bravatec.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,21 +22,17 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.util.List;
 
 import net.bravatec.R;
-import net.bravatec.TestServer;
 import net.bravatec.activity.*;
 import net.bravatec.apis.*;
-import net.bravatec.constants.UI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,40 +47,18 @@ public class MediaTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		TestServer.createService();
-		settings = JsonParser.parseReader(new FileReader("stubs/data/settings.json")).getAsJsonObject();
-		Init init = gson.fromJson(settings, Init.class);
-		UI.COLORS = init.getColors();
-		UI.GLOBALS = init.getGlobals();
+		settings = settings();
 		videos = gson.fromJson(new FileReader("stubs/data/videos.json"), Videos.class).getVideos();
 	}
 
 	private Fragment open(String tab) throws Exception {
-		settings.add("tabs", JsonParser.parseString("[" + tab + "]"));
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("Settings", gson.fromJson(settings, Init.class));
-		main = Robolectric.buildActivity(MainContentActivity.class, intent).setup().get();
-		TestServer.await(() -> list(content()).getCount() > 0);
-		return content();
-	}
-
-	private Fragment content() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content);
+		main = mainScreen(settings, tab).get();
+		await(() -> list(content(main)).getCount() > 0);
+		return content(main);
 	}
 
 	private static ListView list(Fragment fragment) {
 		return (ListView) fragment.getView().findViewById(R.id.list);
-	}
-
-	private static Intent next(Activity activity, Class<?> target) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -116,12 +91,12 @@ public class MediaTabsTest {
 			ListView categories = list(open(tab));
 			assertEquals(3, categories.getCount());
 			categories.performItemClick(null, 0, 0);
-			assertEquals(2, list(content()).getCount());
+			assertEquals(2, list(content(main)).getCount());
 			assertEquals(View.INVISIBLE, categories.getVisibility());
 			main.onBackPressed();
 			assertEquals(View.VISIBLE, categories.getVisibility());
 			categories.performItemClick(null, 2, 0);
-			empty = content();
+			empty = content(main);
 			assertEquals(0, list(empty).getCount());
 		}
 		// an empty news category shows no progress
@@ -146,7 +121,7 @@ public class MediaTabsTest {
 	public void videoOfCategoryPlaysItsFacebookSource() throws Exception {
 		ListView categories = list(open(VIDEO_CATEGORIES));
 		categories.performItemClick(null, 1, 0);
-		list(content()).performItemClick(null, 0, 0);
+		list(content(main)).performItemClick(null, 0, 0);
 		Intent intent = next(main, VideoDetailsActivity.class);
 		assertEquals("v3", ((Video) intent.getParcelableExtra("Video")).getId());
 		VideoDetailsActivity details = start(VideoDetailsActivity.class, intent);
@@ -155,7 +130,7 @@ public class MediaTabsTest {
 		Spanned info = (Spanned) ((TextView) details.findViewById(R.id.video_info)).getText();
 		assertEquals(2, info.getSpans(0, info.length(), URLSpan.class).length);
 		details.findViewById(R.id.video_image).performClick();
-		TestServer.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+		await(() -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent play = shadowOf(details).getNextStartedActivity();
 		assertEquals("video/*", play.getType());
 		assertTrue(play.getDataString().endsWith("img/clip10001.mp4"));
@@ -183,7 +158,7 @@ public class MediaTabsTest {
 		details.findViewById(R.id.video_image).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		TestServer.await(() -> !progress.isShowing());
+		await(() -> !progress.isShowing());
 		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 
@@ -198,7 +173,7 @@ public class MediaTabsTest {
 		PhotosActivity photos = start(PhotosActivity.class, intent);
 		GridView grid = (GridView) photos.findViewById(R.id.main_layout);
 		assertEquals(3, grid.getNumColumns());
-		TestServer.await(() -> grid.getCount() == 3);
+		await(() -> grid.getCount() == 3);
 		grid.performItemClick(null, 1, 0);
 		GalleryActivity gallery = start(GalleryActivity.class, next(photos, GalleryActivity.class));
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.photo_pager);
@@ -207,6 +182,6 @@ public class MediaTabsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageView image = (ImageView) gallery.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.photo_pager + ":1").getView().findViewById(R.id.image);
-		TestServer.await(() -> image.getDrawable() != null);
+		await(() -> image.getDrawable() != null);
 	}
 }

@@ -1,10 +1,10 @@
 package net.bravatec.fragments;
 
+import static net.bravatec.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +14,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.FileReader;
 
 import net.bravatec.R;
-import net.bravatec.TestServer;
 import net.bravatec.activity.DetailsActivity;
 import net.bravatec.activity.MainContentActivity;
 import net.bravatec.activity.VideoDetailsActivity;
-import net.bravatec.apis.Init;
 import net.bravatec.apis.Items;
 import net.bravatec.apis.Location;
 import net.bravatec.apis.Video;
-import net.bravatec.constants.UI;
 import net.bravatec.fragments.menu.MenuFragment;
 import net.bravatec.interace.DataProvider;
 import net.bravatec.interace.OnRefreshListener;
@@ -35,7 +29,6 @@ import net.bravatec.interace.OnRefreshListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,25 +42,19 @@ public class OtherTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start().url;
-		TestServer.createService();
-		settings = JsonParser.parseReader(new FileReader("stubs/data/settings.json")).getAsJsonObject();
-		Init init = gson.fromJson(settings, Init.class);
-		UI.COLORS = init.getColors();
-		UI.GLOBALS = init.getGlobals();
+		settings = settings();
+		server = start().url;
 	}
 
 	private Fragment open(String tabs) {
-		settings.add("tabs", JsonParser.parseString("[" + tabs + "]"));
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("Settings", gson.fromJson(settings, Init.class));
-		controller = Robolectric.buildActivity(MainContentActivity.class, intent).setup();
+		controller = mainScreen(settings, tabs);
 		main = controller.get();
-		return content();
+		return content(main);
 	}
 
 	private ListView list(String tabs, int count) throws Exception {
 		ListView list = (ListView) open(tabs).getView().findViewById(R.id.list);
-		TestServer.await(() -> list.getCount() == count);
+		await(() -> list.getCount() == count);
 		return list;
 	}
 
@@ -78,11 +65,6 @@ public class OtherTabsTest {
 			view = ((ViewGroup) view).getChildAt(0);
 		}
 		return view;
-	}
-
-	private Fragment content() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
 
 	private Intent started() {
@@ -114,12 +96,12 @@ public class OtherTabsTest {
 		collections.performItemClick(null, 2, 0);
 		assertNull(started());
 		// replies to other requests, and the refresh after Back, leave the list alone
-		((OnRefreshListener) content()).refreshData(31, gson.fromJson("{items:[]}", Items.class));
-		((OnRefreshListener) content()).refreshData(0, null);
+		((OnRefreshListener) content(main)).refreshData(31, gson.fromJson("{items:[]}", Items.class));
+		((OnRefreshListener) content(main)).refreshData(0, null);
 		assertEquals(3, collections.getCount());
-		((OnRefreshListener) content()).refreshData(30, gson.fromJson("{items:[]}", Items.class));
+		((OnRefreshListener) content(main)).refreshData(30, gson.fromJson("{items:[]}", Items.class));
 		assertEquals(1, collections.getCount());
-		assertEquals(View.GONE, content().getView().findViewById(R.id.empty).getVisibility());
+		assertEquals(View.GONE, content(main).getView().findViewById(R.id.empty).getVisibility());
 	}
 
 	@Test
@@ -128,7 +110,7 @@ public class OtherTabsTest {
 		Intent intent = started();
 		assertEquals("location", intent.getStringExtra(DetailsActivity.INTENT_DETAILS_TYPE).toLowerCase());
 		assertEquals("f1", ((Location) intent.getParcelableExtra(DetailsActivity.INTENT_DETAILS_OBJECT)).getId());
-		assertFalse(Robolectric.buildActivity(DetailsActivity.class, intent).setup().get().isFinishing());
+		assertFalse(start(DetailsActivity.class, intent).isFinishing());
 	}
 
 	@Test
@@ -138,24 +120,24 @@ public class OtherTabsTest {
 		main.addFavorite("m4", "menu");
 		main.addFavorite("l1", "location");
 		controller.pause().resume();
-		TestServer.await(() -> list.getCount() == 2);
+		await(() -> list.getCount() == 2);
 		assertEquals("Core workout", title(list, 0));
 		assertEquals("Grilled salmon", title(list, 1));
 		list.performItemClick(null, 0, 0);
 		assertEquals("v2", ((Video) started().getParcelableExtra(VideoDetailsActivity.INTENT_VIDEO)).getId());
 		list.performItemClick(null, 1, 0);
-		assertTrue(content() instanceof MenuFragment);
+		assertTrue(content(main) instanceof MenuFragment);
 		main.onBackPressed();
 		main.deleteFavorite("v2", "video");
 		controller.pause().resume();
-		TestServer.await(() -> list.getCount() == 1);
+		await(() -> list.getCount() == 1);
 	}
 
 	@Test
 	public void accountShowsSignedInUserAsItsSwitchesAllow() throws Exception {
 		for (boolean on : new boolean[] {true, false}) {
 			View view = open("{type:account,membersEnabled:" + on + ",accountEditEnabled:" + on + "}").getView();
-			TestServer.await(() -> text(view, R.id.name).equals("Anna K."));
+			await(() -> text(view, R.id.name).equals("Anna K."));
 			assertEquals(on, view.findViewById(R.id.email).isEnabled());
 			assertEquals(on ? View.VISIBLE : View.GONE, view.findViewById(R.id.membership).getVisibility());
 		}

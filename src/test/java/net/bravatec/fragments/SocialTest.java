@@ -1,13 +1,12 @@
 package net.bravatec.fragments;
 
+import static net.bravatec.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,16 +28,13 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import net.bravatec.R;
-import net.bravatec.TestServer;
 import net.bravatec.activity.*;
 import net.bravatec.adapters.CommunityEndlessAdapter;
 import net.bravatec.adapters.MenuAdapter;
 import net.bravatec.apis.*;
 import net.bravatec.constants.AppData;
-import net.bravatec.constants.UI;
 import net.bravatec.fragments.menu.MenuCategory;
 import net.bravatec.interace.DataProvider;
-import net.bravatec.services.ServiceLayer;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Before;
@@ -58,32 +54,19 @@ public class SocialTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start().url;
-		TestServer.createService();
-		settings = JsonParser.parseReader(new FileReader("stubs/data/settings.json")).getAsJsonObject();
-		Init init = gson.fromJson(settings, Init.class);
-		UI.COLORS = init.getColors();
-		UI.GLOBALS = init.getGlobals();
+		settings = settings();
+		server = start().url;
 	}
 
 	/** Waits until the service has answered every request sent so far. */
 	private static void flush() throws Exception {
-		Message[] reply = {null};
-		ServiceLayer.request(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = msg;
-			}
-		}, 53, null);
-		TestServer.await(() -> reply[0] != null);
+		reply(53);
 	}
 
 	private Fragment open(String tab) throws Exception {
-		settings.add("tabs", JsonParser.parseString("[" + tab + "]"));
-		main = Robolectric.buildActivity(MainContentActivity.class,
-				new Intent().putExtra("Settings", gson.fromJson(settings, Init.class))).setup().get();
+		main = mainScreen(settings, tab).get();
 		flush();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content);
+		return content(main);
 	}
 
 	private static ListView list(Fragment fragment) {
@@ -104,7 +87,7 @@ public class SocialTest {
 		assertEquals("Drinks", ((DataProvider) categories.getItemAtPosition(1)).getTitle());
 		categories.performItemClick(null, 2, 0);
 		flush();
-		return (MenuAdapter) adapter(list(main.getSupportFragmentManager().findFragmentById(R.id.content)));
+		return (MenuAdapter) adapter(list(content(main)));
 	}
 
 	private ActivityController<VideoDetailsActivity> video(String id) throws Exception {
@@ -137,20 +120,20 @@ public class SocialTest {
 		assertEquals(View.INVISIBLE, visibility(bar, R.id.social_like_badge));
 		assertEquals(View.INVISIBLE, visibility(bar, R.id.social_comment_badge));
 		bar.findViewById(R.id.social_like).performClick();
-		TestServer.await(() -> visibility(bar, R.id.social_like_badge) == View.VISIBLE);
+		await(() -> visibility(bar, R.id.social_like_badge) == View.VISIBLE);
 		assertEquals("1", text(bar, R.id.social_like_badge));
 
 		bar.findViewById(R.id.social_comment).performClick();
 		Intent intent = shadowOf(details).getNextStartedActivity();
 		assertEquals("video", intent.getStringExtra("type"));
-		CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+		CommentsActivity comments = start(CommentsActivity.class, intent);
 		((EditText) comments.findViewById(R.id.comment_text)).setText("Great clip");
 		comments.findViewById(R.id.comment_send).performClick();
 		ListView list = (ListView) comments.findViewById(R.id.list);
-		TestServer.await(() -> list.getCount() == 1);
+		await(() -> list.getCount() == 1);
 		assertEquals("Great clip", ((Comment) list.getItemAtPosition(0)).getText());
 		controller.pause().resume();
-		TestServer.await(() -> visibility(bar, R.id.social_comment_badge) == View.VISIBLE);
+		await(() -> visibility(bar, R.id.social_comment_badge) == View.VISIBLE);
 		assertEquals("1", text(bar, R.id.social_comment_badge));
 	}
 
@@ -168,7 +151,7 @@ public class SocialTest {
 		bar.findViewById(R.id.social_like).performClick();
 		items.getView(0, null, null).findViewById(R.id.social_like).performClick();
 		assertEquals(View.VISIBLE, visibility(items.getView(0, null, null), R.id.social_like_progress));
-		TestServer.await(() -> visibility(bar, R.id.social_like_progress) == View.GONE && items.getItem(0).getLikes() != null);
+		await(() -> visibility(bar, R.id.social_like_progress) == View.GONE && items.getItem(0).getLikes() != null);
 		View row = items.getView(0, null, null);
 		assertEquals(View.VISIBLE, visibility(row, R.id.social_like_icon));
 		assertEquals(View.INVISIBLE, visibility(row, R.id.social_like_progress));
@@ -182,7 +165,7 @@ public class SocialTest {
 		View row = items.getView(1, null, null);
 		assertEquals(View.INVISIBLE, visibility(row, R.id.social_like_badge));
 		row.findViewById(R.id.social_like).performClick();
-		TestServer.await(() -> "1".equals(items.getItem(1).getLikes()));
+		await(() -> "1".equals(items.getItem(1).getLikes()));
 		assertEquals("1", text(items.getView(1, row, null), R.id.social_like_badge));
 
 		row.findViewById(R.id.social_comment).performClick();
@@ -264,7 +247,7 @@ public class SocialTest {
 		assertTrue(list.getCount() >= 10);
 		for (int count : new int[] {20, 27}) {
 			adapter.getView(list.getCount() - 1, null, list);
-			TestServer.await(() -> list.getCount() >= count);
+			await(() -> list.getCount() >= count);
 		}
 		// the third page is short: no more requests
 		assertFalse(adapter.keepOnAppending.get());

@@ -45,9 +45,8 @@ public class ServiceLayerTest {
         TestServer.start();
         AppData.SERVER_URL += "nothing/";
         TestServer.createService();
-        ServiceLayer.request(handler, 9, null);
-        TestServer.await(() -> !replies.isEmpty());
-        assertEquals(59, replies.get(0).what);
-        assertEquals("No nothing/news here", ((net.bravatec.apis.Message) replies.get(0).obj).getText());
+        Message reply = TestServer.reply(9);
+        assertEquals(59, reply.what);
+        assertEquals("No nothing/news here", ((net.bravatec.apis.Message) reply.obj).getText());
     }
 }

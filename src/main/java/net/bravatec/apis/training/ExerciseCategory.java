@@ -20,9 +20,6 @@ public class ExerciseCategory implements DataProvider {
     @ForeignCollectionField
     private Collection<Exercise> exercises;
 
-    public ExerciseCategory() {
-    }
-
     public Collection<Exercise> getExercises() {
         return exercises;
     }

@@ -1,11 +1,11 @@
 package net.bravatec.fragments.training;
 
+import static net.bravatec.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -16,12 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,16 +32,12 @@ import net.bravatec.activity.DetailsActivity;
 import net.bravatec.activity.MainContentActivity;
 import net.bravatec.activity.training.ExercisePickerActivity;
 import net.bravatec.activity.training.TrainingPlanConfiguratorActivity;
-import net.bravatec.apis.Init;
 import net.bravatec.apis.training.Training;
-import net.bravatec.constants.UI;
-import net.bravatec.services.ServiceLayer;
 import net.bravatec.utils.db.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,25 +48,9 @@ public class TrainingTest {
 	@Before
 	public void setUp() throws Exception {
 		OpenHelperManager.setHelper(null); // a new database for each test
-		TestServer.start();
-		TestServer.createService();
-		JsonObject settings = JsonParser.parseReader(new FileReader("stubs/data/settings.json")).getAsJsonObject();
-		settings.add("tabs", JsonParser.parseString("[{type:trainingplan}]"));
-		Init init = new Gson().fromJson(settings, Init.class);
-		UI.COLORS = init.getColors();
-		UI.GLOBALS = init.getGlobals();
-		main = start(MainContentActivity.class, new Intent().putExtra("Settings", init));
+		main = mainScreen(settings(), "{type:trainingplan}").get();
 		db = ((AppMakerApp) main.getApplication()).getDbHelper();
-		TestServer.await(() -> list(content()).getCount() == 2);
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private Fragment content() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.content);
+		await(() -> list(content(main)).getCount() == 2);
 	}
 
 	private static ListView list(Fragment fragment) {
@@ -94,10 +70,8 @@ public class TrainingTest {
 
 	/** The started intent, parcelled as Android does between activities. */
 	private static Intent next(Activity activity, Class<?> target) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
 		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
+		TestServer.next(activity, target).writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		return Intent.CREATOR.createFromParcel(parcel);
 	}
@@ -125,20 +99,15 @@ public class TrainingTest {
 	}
 
 	private ViewPager plans() {
-		list(content()).performItemClick(null, 0, 0);
-		list(content()).performItemClick(null, 0, 0);
-		return (ViewPager) content().getView().findViewById(R.id.viewPager);
+		list(content(main)).performItemClick(null, 0, 0);
+		list(content(main)).performItemClick(null, 0, 0);
+		return (ViewPager) content(main).getView().findViewById(R.id.viewPager);
 	}
 
 	private DetailsActivity details(int position) {
 		ViewPager plans = plans();
 		list(page(plans, position)).performItemClick(null, 0, 0);
 		return start(DetailsActivity.class, next(main, DetailsActivity.class));
-	}
-
-	private static Fragment detailsContent(DetailsActivity details) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return details.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
 
 	private int countExercises(int trainingId) throws Exception {
@@ -148,14 +117,7 @@ public class TrainingTest {
 	@Test
 	public void downloadAgainUpdatesStoredPlansInPlace() throws Exception {
 		int id = db.getTrainingDao().queryForEq("TRAINING_ID", "t1").get(0).getDbId();
-		final boolean[] done = {false};
-		ServiceLayer.request(new Handler() {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				done[0] = msg.what == 62;
-			}
-		}, 62, null);
-		TestServer.await(() -> done[0]);
+		assertEquals(62, reply(62).what);
 		assertEquals(4, db.getTrainingDao().countOf());
 		assertEquals(6, db.getTrainingExerciseDao().countOf());
 		assertEquals(3, db.getExerciseCategoryDao().countOf());
@@ -164,15 +126,15 @@ public class TrainingTest {
 
 	@Test
 	public void categoryWithSubcategoriesOpensThemAndLeafOpensPlans() {
-		ListView top = list(content());
+		ListView top = list(content(main));
 		assertEquals("Strength", title(top, 0));
 		assertEquals("Cardio", title(top, 1));
 		top.performItemClick(null, 0, 0);
-		ListView sub = list(content());
+		ListView sub = list(content(main));
 		assertEquals(2, sub.getCount());
 		assertEquals("Advanced", title(sub, 1));
 		sub.performItemClick(null, 0, 0);
-		assertTrue(content() instanceof TrainingPlansFragment);
+		assertTrue(content(main) instanceof TrainingPlansFragment);
 	}
 
 	@Test
@@ -186,7 +148,7 @@ public class TrainingTest {
 	@Test
 	public void planDetailsGroupExercisesByCategoryAndAddToCalendar() {
 		DetailsActivity details = details(1);
-		View view = detailsContent(details).getView();
+		View view = content(details).getView();
 		ViewPager exercises = (ViewPager) view.findViewById(R.id.shows_pager);
 		assertEquals(Arrays.asList("Legs", "Chest"), pageTitles(exercises));
 		assertEquals("Lunge", title(list(page(exercises, 0)), 1));
@@ -201,11 +163,11 @@ public class TrainingTest {
 	@Test
 	public void exerciseOpensItsDetailsWithSets() {
 		DetailsActivity plan = details(1);
-		ViewPager exercises = (ViewPager) detailsContent(plan).getView().findViewById(R.id.shows_pager);
+		ViewPager exercises = (ViewPager) content(plan).getView().findViewById(R.id.shows_pager);
 		list(page(exercises, 0)).performItemClick(null, 0, 0);
 		DetailsActivity details = start(DetailsActivity.class, next(plan, DetailsActivity.class));
-		View view = detailsContent(details).getView();
-		assertTrue(detailsContent(details) instanceof ExerciseDetails);
+		View view = content(details).getView();
+		assertTrue(content(details) instanceof ExerciseDetails);
 		assertEquals("Feet shoulder-wide, go down to 90 degrees.", ((TextView) view.findViewById(R.id.description)).getText());
 		assertEquals("12 × 40 kg\n10 × 50 kg", ((TextView) view.findViewById(R.id.sets_box).findViewById(R.id.description)).getText());
 		assertEquals(View.GONE, view.findViewById(R.id.add).getVisibility());
@@ -226,7 +188,7 @@ public class TrainingTest {
 		list.performItemClick(null, 0, 0);
 		Intent add = next(picker, DetailsActivity.class);
 		DetailsActivity exercise = start(DetailsActivity.class, add);
-		detailsContent(exercise).getView().findViewById(R.id.add).performClick();
+		content(exercise).getView().findViewById(R.id.add).performClick();
 		result(exercise, picker, add);
 		result(picker, configurator, pick);
 		((EditText) configurator.findViewById(R.id.name)).setText("My plan");
@@ -237,7 +199,7 @@ public class TrainingTest {
 		assertEquals(3, saved.getCategoryId());
 		assertEquals(1, countExercises(id));
 		result(configurator, main, started);
-		ViewPager pager = (ViewPager) content().getView().findViewById(R.id.viewPager);
+		ViewPager pager = (ViewPager) content(main).getView().findViewById(R.id.viewPager);
 		assertEquals(Arrays.asList("My plans", "Member plans", "Plans"), pageTitles(pager));
 		assertEquals("My plan", title(list(page(pager, 0)), 0));
 	}
@@ -245,7 +207,7 @@ public class TrainingTest {
 	@Test
 	public void copyOfUniversalPlanIsSavedAsUserPlanThenEditedInPlace() throws Exception {
 		DetailsActivity details = details(1);
-		int original = detailsContent(details).getArguments().getInt("id");
+		int original = content(details).getArguments().getInt("id");
 		int copy = 0;
 		for (int rows : new int[] {2, 1}) {
 			menuItem(details).performClick();
@@ -259,7 +221,7 @@ public class TrainingTest {
 			assertEquals(rows, countExercises(id));
 			assertEquals(Training.Type.USER, db.getTrainingDao().queryForId(id).getType());
 			result(configurator, details, started);
-			assertEquals(id, detailsContent(details).getArguments().getInt("id"));
+			assertEquals(id, content(details).getArguments().getInt("id"));
 		}
 		assertEquals(3, countExercises(original));
 		assertEquals(5, db.getTrainingDao().countOf());
