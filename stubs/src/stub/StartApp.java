@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,7 +16,9 @@ import com.actionbarsherlock.app.ActionBar;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.bravatec.R;
 import net.bravatec.TestServer;
@@ -64,8 +68,27 @@ public class StartApp {
             items.clear();
             return find(screen, items) != null || !items.isEmpty();
         });
-        for (View v : items) {
-            tabs.add("" + ((TextView) v.findViewById(R.id.tab_text)).getText());
+        // the grid menu builds its later pages as the user swipes to them
+        ViewPager pager = (ViewPager) main.findViewById(R.id.tab_pager);
+        Set<String> titles = new LinkedHashSet<>();
+        for (int page = 0; page < (pager == null ? 1 : pager.getAdapter().getCount() + 1); page++) {
+            if (pager != null) {
+                pager.setCurrentItem(page % pager.getAdapter().getCount(), false);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<View> shown = new ArrayList<>();
+            find(screen, shown);
+            for (View v : shown) {
+                titles.add("" + ((TextView) v.findViewById(R.id.tab_text)).getText());
+            }
+        }
+        tabs.addAll(titles);
+        items.clear();
+        find(screen, items);
+        for (View v : new ArrayList<>(items)) {
+            if (!tabs.get(0).equals("" + ((TextView) v.findViewById(R.id.tab_text)).getText())) {
+                items.remove(v);
+            }
         }
         System.out.println(main.getClass().getSimpleName() + " tabs: " + tabs);
         if (!items.isEmpty()) {

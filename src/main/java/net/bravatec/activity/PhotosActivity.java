@@ -17,6 +17,8 @@ import net.bravatec.R;
 import net.bravatec.apis.Album;
 import net.bravatec.apis.Albums;
 
+import org.holoeverywhere.widget.Toast;
+
 /**
  * The photos of one album in a grid of the given column count; the albums are reloaded (code 5)
  * and the one with the given id is shown. A tap opens the gallery at that photo.
@@ -86,6 +88,8 @@ public class PhotosActivity extends BaseActivity {
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (msg.what == 3) {
+					Toast.makeText(PhotosActivity.this, R.string.error_internet_connection, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import net.bravatec.activity.BaseActivity;
 import net.bravatec.activity.CourseDetails;
 import net.bravatec.activity.MainContentActivity;
 import net.bravatec.activity.MusicTrackDetailsActivity;
+import net.bravatec.activity.NewsDetailsActivity;
 import net.bravatec.activity.VideoDetailsActivity;
 import net.bravatec.adapters.ListAdapter;
 import net.bravatec.apis.Course;
@@ -21,6 +22,8 @@ import net.bravatec.apis.Item;
 import net.bravatec.apis.Location;
 import net.bravatec.apis.Locations;
 import net.bravatec.apis.Menus;
+import net.bravatec.apis.News;
+import net.bravatec.apis.NewsData;
 import net.bravatec.apis.Show;
 import net.bravatec.apis.Shows;
 import net.bravatec.apis.SubMenu;
@@ -41,8 +44,9 @@ import net.bravatec.interace.DataProvider;
 public class FavoritesFragment extends ItemsFragment {
 
 	private static final List<Tab.TabType> TYPES = Arrays.asList(Tab.TabType.VIDEO, Tab.TabType.TRACK,
-			Tab.TabType.COURSES, Tab.TabType.LOCATION, Tab.TabType.SHOW, Tab.TabType.MENU);
-	private static final int[] REQUESTS = { 8, 12, 11, 54, 10, 53 };
+			Tab.TabType.COURSES, Tab.TabType.LOCATION, Tab.TabType.SHOW, Tab.TabType.MENU, Tab.TabType.NEWS,
+			Tab.TabType.FRANCHISEES);
+	private static final int[] REQUESTS = { 8, 12, 11, 54, 10, 53, 9, 32 };
 
 	/**
 	 * The starred rows of each request's last reply, in request order.
@@ -98,6 +102,11 @@ public class FavoritesFragment extends ItemsFragment {
 		} else if (data instanceof Shows) {
 			for (Show show : ((Shows) data).getShows()) {
 				add(show.getId(), Tab.TabType.SHOW, show.getTitle(), show.getImagePath(), details(Tab.TabType.SHOW, show));
+			}
+		} else if (data instanceof NewsData) {
+			for (News news : ((NewsData) data).getNews()) {
+				add(news.getId(), Tab.TabType.NEWS, news.getTitle(), news.getImageUrl(),
+						new Intent(getActivity(), NewsDetailsActivity.class).putExtra("News", news));
 			}
 		} else if (data instanceof Menus) {
 			for (MenuCategory category : ((Menus) data).sort()) {

@@ -115,22 +115,24 @@ public class OtherTabsTest {
 
 	@Test
 	public void favoritesListStarredItemsOfTheTabsAndOpenThem() throws Exception {
-		ListView list = list("{type:favorite},{type:video},{type:menu},{type:copyright}", 0);
+		ListView list = list("{type:favorite},{type:video},{type:menu},{type:news},{type:copyright}", 0);
 		main.addFavorite("v2", "video");
 		main.addFavorite("m4", "menu");
 		main.addFavorite("l1", "location");
+		main.addFavorite("n1", "news");
 		controller.pause().resume();
-		await(() -> list.getCount() == 2);
+		await(() -> list.getCount() == 3);
 		assertEquals("Core workout", title(list, 0));
-		assertEquals("Grilled salmon", title(list, 1));
+		assertEquals("New opening hours", title(list, 1));
+		assertEquals("Grilled salmon", title(list, 2));
 		list.performItemClick(null, 0, 0);
 		assertEquals("v2", ((Video) started().getParcelableExtra(VideoDetailsActivity.INTENT_VIDEO)).getId());
-		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0);
 		assertTrue(content(main) instanceof MenuFragment);
 		main.onBackPressed();
 		main.deleteFavorite("v2", "video");
 		controller.pause().resume();
-		await(() -> list.getCount() == 1);
+		await(() -> list.getCount() == 2);
 	}
 
 	@Test
