@@ -188,7 +188,7 @@ public class CourseDetails extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Hidden until the handler receives message 68 with the comment list.
+				// Hidden until the handler receives the comment count (67) or list (68).
 				findViewById(R.id.social_comment_icon).setVisibility(
 						View.INVISIBLE);
 				findViewById(R.id.social_comment_badge).setVisibility(
@@ -552,6 +552,8 @@ public class CourseDetails extends BaseActivity {
 					break;
 
 				case 67:
+					theActivity.findViewById(R.id.social_comment_icon).setVisibility(View.VISIBLE);
+					theActivity.findViewById(R.id.social_comment_progress).setVisibility(View.GONE);
 					CommentCount commentCount = (CommentCount) msg.obj;
 					TextView badgeInternal = (TextView) theActivity
 							.findViewById(R.id.social_comment_badge);

@@ -115,7 +115,7 @@ public class ServiceLayer extends Service {
                 } catch (TimeoutException e) {
                     code = what == 25 ? 23 : 3;
                 } catch (IOException e) {
-                    code = 3;
+                    code = what == 25 ? 24 : 3;
                 }
                 if (code != -1) {
                     replyTo.obtainMessage(code, obj).sendToTarget();

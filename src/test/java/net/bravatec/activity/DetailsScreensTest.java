@@ -33,7 +33,9 @@ import net.bravatec.utils.FragmentManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -180,13 +182,16 @@ public class DetailsScreensTest {
 	}
 
 	@Test
-	public void courseLikeShowsInTheLikeCount() throws Exception {
+	public void courseLikeShowsInTheLikeCountAndReturnFromCommentsEndsTheSpinner() throws Exception {
 		CourseDetails details = course(courses.get(1), 0);
 		details.findViewById(R.id.social_like).performClick();
 		await(() -> details.findViewById(R.id.social_like_progress).getVisibility() == View.GONE);
-		CourseDetails again = course(courses.get(1), 0);
-		await(() -> again.findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE);
-		assertEquals("1", text(again, R.id.social_like_badge));
+		ActivityController<CourseDetails> again = Robolectric.buildActivity(CourseDetails.class, details.getIntent()).setup();
+		await(() -> again.get().findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE);
+		assertEquals("1", text(again.get(), R.id.social_like_badge));
+		again.get().findViewById(R.id.social_comment).performClick();
+		again.pause().resume();
+		await(() -> again.get().findViewById(R.id.social_comment_progress).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -6,11 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.facebook.HttpMethod;
+
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.bravatec.TestServer;
+import net.bravatec.apis.LikeParam;
 import net.bravatec.constants.AppData;
 
 import org.junit.Test;
@@ -29,15 +32,21 @@ public class ServiceLayerTest {
     };
 
     @Test
-    public void requestBeforeCreateIsQueuedAndNoConnectionAnswers3() throws Exception {
+    public void requestBeforeCreateIsQueuedAndNoConnectionAnswers3OrFailsTheLike() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             AppData.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
         Robolectric.buildService(ServiceLayer.class).create().destroy();
         ServiceLayer.request(handler, 9, null);
+        LikeParam like = new LikeParam();
+        like.setMethos(HttpMethod.POST);
+        like.setType("video");
+        like.setTypeId("v1");
+        ServiceLayer.request(handler, 25, like);
         TestServer.createService();
-        TestServer.await(() -> !replies.isEmpty());
+        TestServer.await(() -> replies.size() == 2);
         assertEquals(3, replies.get(0).what);
+        assertEquals(24, replies.get(1).what);
     }
 
     @Test
