@@ -86,15 +86,19 @@ public class TestServer {
         return intent;
     }
 
-    /** Sends the service a request and returns its first reply. */
     public static Message reply(int request) throws Exception {
+        return reply(request, null);
+    }
+
+    /** Sends the service a request and returns its first reply. */
+    public static Message reply(int request, Object param) throws Exception {
         Message[] reply = {null};
         ServiceLayer.request(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 reply[0] = Message.obtain(msg);
             }
-        }, request, null);
+        }, request, param);
         await(() -> reply[0] != null);
         return reply[0];
     }

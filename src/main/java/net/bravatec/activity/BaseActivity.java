@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
@@ -27,7 +28,8 @@ import org.holoeverywhere.app.ProgressDialog;
 
 /**
  * Base of every screen: the background from the "AppMakerBase:backgroundUrl" extra, requests to
- * ServiceLayer (replies go to the handler given to setHandler), action bar items, dialogs and
+ * ServiceLayer (replies go to the handler set when they arrive, so a request sent before setHandler is
+ * answered too), action bar items, dialogs and
  * favourites.
  */
 public class BaseActivity extends Activity {
@@ -35,6 +37,12 @@ public class BaseActivity extends Activity {
 	protected String backgroundUrl;
 	protected BitmapCache mBitmapCache;
 	private Handler mHandler;
+	private final Handler mReplies = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			mHandler.dispatchMessage(msg);
+		}
+	};
 	private ProgressDialog mProgressDialog;
 	/** Action bar views and their order in the menu. */
 	private Map<View, Integer> mMenuItems = new LinkedHashMap<View, Integer>();
@@ -73,7 +81,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void sendApiRequest(int what, Object param) {
-		ServiceLayer.request(mHandler, what, param);
+		ServiceLayer.request(mReplies, what, param);
 	}
 
 	/**

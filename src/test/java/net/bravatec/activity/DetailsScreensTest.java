@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.HttpMethod;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -192,6 +193,30 @@ public class DetailsScreensTest {
 		again.get().findViewById(R.id.social_comment).performClick();
 		again.pause().resume();
 		await(() -> again.get().findViewById(R.id.social_comment_progress).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void courseDetailsShowsTheCountsAskedForBeforeItsHandlerWithoutCrashing() throws Exception {
+		LikeParam like = new LikeParam();
+		like.setMethos(HttpMethod.POST);
+		like.setType("coursedetail");
+		like.setTypeId("c1");
+		reply(25, like);
+		reply(69, new String[] {"coursedetail", "c1", "See you there"});
+		Throwable[] uncaught = {null};
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
+		try {
+			CourseDetails details = Robolectric.buildActivity(CourseDetails.class, new Intent()
+					.putExtra(CourseDetails.INTENT_COURSE, courses.get(0))).create().get();
+			await(() -> details.findViewById(R.id.social_comment_progress).getVisibility() == View.GONE);
+			reply(1);
+			assertNull(uncaught[0]);
+			assertEquals("1", text(details, R.id.social_like_badge));
+			assertEquals("1", text(details, R.id.social_comment_badge));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
