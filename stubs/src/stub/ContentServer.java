@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * chosen settings file, /img/f the file stubs/img/f. Likes, like counts and comments per (type, id)
  * are kept in memory; /community pages and filters stubs/data/community.json by name.
  * Graph: /graph/{id} gives {"data":[{"src":graph.json[id]}]}, /graph/{id}/likes the like count.
+ * Video thumbnails from thumbnails.json by site and id: /vi/{id}/0.jpg the YouTube image from stubs/img,
+ * /vimeo/{id}.json Vimeo's [{"thumbnail_medium":link}], /graph/fql?q=...vid={id} {"data":[{"thumbnail_link":link}]}.
  */
 public class ContentServer {
     private final HttpServer server;
@@ -63,6 +65,17 @@ public class ContentServer {
             int count = liked.contains(key) ? 1 : 0;
             body = path.equals("like") ? Map.of("id", q.get("id"), "likes", "" + count, "liked", count == 1)
                     : Map.of("likesCount", count);
+        } else if (graph[0].equals("vi")) {
+            JsonElement image = thumbnail("youtube", graph[1]);
+            send(ex, image == null ? 404 : 200, image == null ? new byte[0]
+                    : Files.readAllBytes(new File("stubs/img/" + image.getAsString()).toPath()), "image/png");
+            return;
+        } else if (graph[0].equals("vimeo")) {
+            JsonElement link = thumbnail("vimeo", graph[1].replace(".json", ""));
+            body = link == null ? List.of() : List.of(Map.of("thumbnail_medium", link));
+        } else if (path.equals("graph/fql")) {
+            JsonElement link = thumbnail("facebook", q.get("q").replaceAll(".*vid=", ""));
+            body = Map.of("data", link == null ? List.of() : List.of(Map.of("thumbnail_link", link)));
         } else if (graph[0].equals("graph")) {
             JsonElement src = JsonParser.parseString(Objects.toString(data("graph"), "{}")).getAsJsonObject().get(graph[1]);
             body = Map.of("data", src == null ? List.of() : List.of(Map.of("src", src)));
@@ -93,6 +106,10 @@ public class ContentServer {
             }
         }
         send(ex, code, (body instanceof String ? (String) body : new Gson().toJson(body)).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+    }
+
+    private JsonElement thumbnail(String site, String id) throws IOException {
+        return JsonParser.parseString(data("thumbnails")).getAsJsonObject().getAsJsonObject(site).get(id);
     }
 
     private String data(String name) throws IOException {

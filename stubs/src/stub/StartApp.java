@@ -47,7 +47,7 @@ public class StartApp {
         if (!"off".equals(System.getProperty("server"))) {
             AppData.SERVER_URL = new ContentServer(System.getProperty("settings", "settings"), 0).url;
         }
-        AppData.GRAPH_URL = AppData.SERVER_URL + "graph/";
+        TestServer.pointAt(AppData.SERVER_URL);
         TestServer.createService();
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -40,9 +40,16 @@ public class TestServer {
         if (server == null) {
             server = new ContentServer("settings", 0);
         }
-        AppData.SERVER_URL = server.url;
-        AppData.GRAPH_URL = server.url + "graph/";
+        pointAt(server.url);
         return server;
+    }
+
+    /** Points the app's server, Graph and video thumbnail addresses at the stand-in at url. */
+    public static void pointAt(String url) {
+        AppData.SERVER_URL = url;
+        AppData.GRAPH_URL = url + "graph/";
+        AppData.YOUTUBE_IMAGE_URL = url + "vi/";
+        AppData.VIMEO_API_URL = url + "vimeo/";
     }
 
     /** Destroys the previous test's service, then creates a new one. */

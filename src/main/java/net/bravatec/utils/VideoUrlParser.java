@@ -3,6 +3,8 @@ package net.bravatec.utils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.bravatec.constants.AppData;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -50,7 +52,7 @@ public class VideoUrlParser {
     public static String getYoutubeVideoThumbnailUrl(String videoUrl) {
         String videoId = getYouTubeVideoId(videoUrl);
         // When no id is found this contains "null" in the path and is never empty.
-        return "http://img.youtube.com/vi/" + videoId + "/0.jpg";
+        return AppData.YOUTUBE_IMAGE_URL + videoId + "/0.jpg";
     }
 
     /**
@@ -61,7 +63,7 @@ public class VideoUrlParser {
         String thumbnailUrl;
         try{
             String vimeoVideoId = getVimeoVideoId(videoUrl);
-            String videoInfoUrl = "http://vimeo.com/api/v2/video/" + vimeoVideoId
+            String videoInfoUrl = AppData.VIMEO_API_URL + vimeoVideoId
                     + ".json";
             JSONArray json = new JSONArray(SimpleHttpRequest.getStringContent(videoInfoUrl));
             thumbnailUrl = json.getJSONObject(0).getString("thumbnail_medium");
@@ -77,7 +79,7 @@ public class VideoUrlParser {
         try{
             String videoId = getFacebookVideoId(videoUrl);
             // Queries the video's thumbnail link by id; an empty id still sends the request.
-            String infoUrl = "https://graph.facebook.com/fql?q=SELECT%20thumbnail_link%20FROM%20video%20WHERE%20vid="+videoId;
+            String infoUrl = AppData.GRAPH_URL + "fql?q=SELECT%20thumbnail_link%20FROM%20video%20WHERE%20vid="+videoId;
             // Expects data[0].thumbnail_link; any parse or network failure returns "".
             thumbnailUrl = new JSONObject(SimpleHttpRequest.getStringContent(infoUrl)).getJSONArray("data").getJSONObject(0).getString("thumbnail_link");
         } catch (Exception e) {

@@ -118,6 +118,18 @@ public class MediaTabsTest {
 	}
 
 	@Test
+	public void videoRowsShowTheirSitesThumbnails() throws Exception {
+		ListView list = list(open(VIDEOS));
+		String server = start().url;
+		String[] thumbnails = {server + "vi/dQw4w9WgXcQ/0.jpg", server + "img/album2.png", server + "img/album3.png"};
+		for (int i = 0; i < thumbnails.length; i++) {
+			ImageView image = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.image);
+			await(() -> image.getDrawable() != null);
+			assertEquals(thumbnails[i], image.getTag(R.id.image));
+		}
+	}
+
+	@Test
 	public void videoOfCategoryPlaysItsFacebookSource() throws Exception {
 		ListView categories = list(open(VIDEO_CATEGORIES));
 		categories.performItemClick(null, 1, 0);

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ImageView;
 
+import net.bravatec.TestServer;
+import net.bravatec.constants.AppData;
 import net.bravatec.utils.cache.BitmapCache;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ public class VideoUrlParserTest {
         assertEquals("abc_1-X", getYouTubeVideoId("http://www.youtube.com/watch?v=abc_1-X&feature=share"));
         assertEquals("xyz", getYouTubeVideoId("https://gdata.youtube.com/feeds/api/videos/xyz#t=5"));
         assertNull(getYouTubeVideoId("http://youtu.be/abc"));
-        assertEquals("http://img.youtube.com/vi/abc/0.jpg", getYoutubeVideoThumbnailUrl("http://youtube.com/watch?v=abc"));
+        assertEquals(AppData.YOUTUBE_IMAGE_URL + "abc/0.jpg", getYoutubeVideoThumbnailUrl("http://youtube.com/watch?v=abc"));
     }
 
     @Test
@@ -37,6 +39,15 @@ public class VideoUrlParserTest {
     }
 
     @Test
+    public void vimeoAndFacebookThumbnailsAreTheLookUpsLinkAndAnUnreadableReplyGivesEmpty() throws Exception {
+        String server = TestServer.start().url;
+        assertEquals(server + "img/album2.png", getVimeoVideoThumbnailUrl("http://vimeo.com/76979871"));
+        assertEquals(server + "img/album3.png", getFacebookVideoThumbnailUrl("http://www.facebook.com/photo.php?v=10001"));
+        assertEquals("", getVimeoVideoThumbnailUrl("http://vimeo.com/1"));
+        assertEquals("", getFacebookVideoThumbnailUrl("http://www.facebook.com/photo.php?v=1"));
+    }
+
+    @Test
     public void thumbnailLoaderBuildsYouTubeThumbnailsAndHidesUnknownHosts() {
         final StringBuilder loaded = new StringBuilder();
         VideoThubnailImageLoader loader = new VideoThubnailImageLoader(new BitmapCache(RuntimeEnvironment.getApplication()) {
@@ -48,7 +59,7 @@ public class VideoUrlParserTest {
         ImageView image = new ImageView(RuntimeEnvironment.getApplication());
         View empty = new View(RuntimeEnvironment.getApplication());
         loader.loadVideoThumbnailImage("http://www.youtube.com/watch?v=abc", image, empty);
-        assertEquals("http://img.youtube.com/vi/abc/0.jpg", loaded.toString());
+        assertEquals(AppData.YOUTUBE_IMAGE_URL + "abc/0.jpg", loaded.toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
         loader.loadVideoThumbnailImage("http://example.com/clip.mp4", image, empty);
         assertEquals(View.GONE, empty.getVisibility());
