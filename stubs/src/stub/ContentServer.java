@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the app's content server and the Facebook Graph API, on 127.0.0.1.
  * GET /name serves stubs/data/name.json ("${server}" replaced by this server's URL), /settings the
  * chosen settings file, /img/f the file stubs/img/f. Likes, like counts and comments per (type, id)
- * are kept in memory; /community pages and filters stubs/data/community.json by name.
+ * are kept in memory; /community pages and filters stubs/data/community.json by name. /account stands in
+ * for the sign-in service: account.json, with the name and e-mail of the last POST kept in memory.
  * Graph: /graph/{id} gives {"data":[{"src":graph.json[id]}]}, /graph/{id}/likes the like count.
  * Video thumbnails from thumbnails.json by site and id: /vi/{id}/0.jpg the YouTube image from stubs/img,
  * /vimeo/{id}.json Vimeo's [{"thumbnail_medium":link}], /graph/fql?q=...vid={id} {"data":[{"thumbnail_link":link}]}.
@@ -32,6 +33,7 @@ public class ContentServer {
     private final String settings;
     private final Set<String> liked = ConcurrentHashMap.newKeySet();
     private final Map<String, List<Map<String, String>>> comments = new ConcurrentHashMap<>();
+    private JsonObject account;
     public final String url;
 
     public ContentServer(String settings, int port) throws IOException {
@@ -87,6 +89,16 @@ public class ContentServer {
             }
             body = path.endsWith("/count") ? Map.of("commentsCount", list.size())
                     : Map.of("count", list.size(), "commentsCount", "" + list.size(), "comments", list);
+        } else if (path.equals("account")) {
+            if (account == null) {
+                account = JsonParser.parseString(data("account")).getAsJsonObject();
+            }
+            if (post) {
+                JsonObject edit = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                account.add("name", edit.get("name"));
+                account.add("email", edit.get("email"));
+            }
+            body = account.toString();
         } else if (path.equals("community")) {
             String all = data("community");
             List<JsonElement> hits = new ArrayList<>();

@@ -1,7 +1,7 @@
 package net.bravatec.apis;
 
 /**
- * The signed-in user (request 37).
+ * The signed-in user (request 37; sent with 37, the edited name and e-mail are saved).
  */
 public class Account {
     private String name;
@@ -10,6 +10,14 @@ public class Account {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getEmail() {

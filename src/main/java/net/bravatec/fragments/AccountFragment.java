@@ -14,8 +14,8 @@ import net.bravatec.interace.OnRefreshListener;
 import org.holoeverywhere.LayoutInflater;
 
 /**
- * The signed-in user's account. Name and e-mail are editable only with accountEditEnabled; the
- * membership shows only with membersEnabled.
+ * The signed-in user's account. Name and e-mail are editable, and saved with the save button, only
+ * with accountEditEnabled; the membership shows only with membersEnabled.
  */
 public class AccountFragment extends BaseFragment implements OnRefreshListener {
 
@@ -37,6 +37,16 @@ public class AccountFragment extends BaseFragment implements OnRefreshListener {
 		boolean edit = getArguments().getBoolean("accountEditEnabled");
 		layout.findViewById(R.id.name).setEnabled(edit);
 		layout.findViewById(R.id.email).setEnabled(edit);
+		layout.findViewById(R.id.save).setVisibility(edit ? View.VISIBLE : View.GONE);
+		layout.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Account account = new Account();
+				account.setName(((TextView) layout.findViewById(R.id.name)).getText().toString());
+				account.setEmail(((TextView) layout.findViewById(R.id.email)).getText().toString());
+				((MainContentActivity) getActivity()).sendApiRequest(37, account);
+			}
+		});
 		if (!getArguments().getBoolean("membersEnabled")) {
 			layout.findViewById(R.id.membership).setVisibility(View.GONE);
 		}

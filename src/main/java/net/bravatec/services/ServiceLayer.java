@@ -185,7 +185,12 @@ public class ServiceLayer extends Service {
                 request.setResponce(get("community?offset=" + request.getOffset() + "&limit=" + CommunityRequest.limit
                         + (request.getFilter() == null ? "" : "&filter=" + URLEncoder.encode(request.getFilter(), "UTF-8")), Profiles.class));
                 return request;
-            case 37: return get("account", Account.class);
+            case 37:
+                if (param != null) {
+                    return check(rest.postData(AppData.SERVER_URL + "account",
+                            new StringEntity(new Gson().toJson(param), "UTF-8"), Account.class));
+                }
+                return get("account", Account.class);
             default: return get(ITEMS[what - 30], what == 32 ? Locations.class : Items.class);
         }
     }

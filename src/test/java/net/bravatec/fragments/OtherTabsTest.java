@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherTabsTest {
@@ -142,6 +145,28 @@ public class OtherTabsTest {
 			await(() -> text(view, R.id.name).equals("Anna K."));
 			assertEquals(on, view.findViewById(R.id.email).isEnabled());
 			assertEquals(on ? View.VISIBLE : View.GONE, view.findViewById(R.id.membership).getVisibility());
+			assertEquals(on ? View.VISIBLE : View.GONE, view.findViewById(R.id.save).getVisibility());
+		}
+	}
+
+	@Test
+	public void savedAccountEditShowsAgainAfterLeavingTheTab() throws Exception {
+		pointAt(new ContentServer("settings", 0).url);
+		try {
+			View view = open("{type:account,accountEditEnabled:true},{type:copyright}").getView();
+			await(() -> text(view, R.id.name).equals("Anna K."));
+			((TextView) view.findViewById(R.id.name)).setText("Anna Berg");
+			((TextView) view.findViewById(R.id.email)).setText("anna@berg.example");
+			view.findViewById(R.id.save).performClick();
+			ActionBar bar = main.getSupportActionBar();
+			bar.selectTab(bar.getTabAt(1));
+			bar.selectTab(bar.getTabAt(0));
+			reply(37);
+			View again = content(main).getView();
+			assertEquals("Anna Berg", text(again, R.id.name));
+			assertEquals("anna@berg.example", text(again, R.id.email));
+		} finally {
+			pointAt(server);
 		}
 	}
 
