@@ -28,9 +28,8 @@ import org.holoeverywhere.app.ProgressDialog;
 
 /**
  * Base of every screen: the background from the "AppMakerBase:backgroundUrl" extra, requests to
- * ServiceLayer (replies go to the handler set when they arrive, so a request sent before setHandler is
- * answered too), action bar items, dialogs and
- * favourites.
+ * ServiceLayer (each reply goes to the handler set when it arrives, so a request sent before
+ * setHandler is answered too), action bar items, dialogs and favourites.
  */
 public class BaseActivity extends Activity {
 

@@ -1,7 +1,8 @@
 package net.bravatec.apis;
 
 /**
- * The signed-in user (request 37; sent with 37, the edited name and e-mail are saved).
+ * The signed-in user: the answer to request 37, and its parameter when the edited name and e-mail
+ * are saved.
  */
 public class Account {
     private String name;

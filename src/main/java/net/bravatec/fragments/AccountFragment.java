@@ -37,8 +37,9 @@ public class AccountFragment extends BaseFragment implements OnRefreshListener {
 		boolean edit = getArguments().getBoolean("accountEditEnabled");
 		layout.findViewById(R.id.name).setEnabled(edit);
 		layout.findViewById(R.id.email).setEnabled(edit);
-		layout.findViewById(R.id.save).setVisibility(edit ? View.VISIBLE : View.GONE);
-		layout.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+		View save = layout.findViewById(R.id.save);
+		save.setVisibility(edit ? View.VISIBLE : View.GONE);
+		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Account account = new Account();
