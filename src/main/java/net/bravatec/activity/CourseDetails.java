@@ -197,7 +197,7 @@ public class CourseDetails extends BaseActivity {
 						View.VISIBLE);
 
 				openCommentsActivity(course.getTitle(),
-						TabType.COURSEDETAIL.name().toLowerCase(),
+						TabType.COURSEDETAIL.name().toLowerCase(Locale.US),
 						null, course.getId(),backgroundUrl);
 			}
 		});
@@ -205,7 +205,7 @@ public class CourseDetails extends BaseActivity {
 		// Favorites are keyed by course id together with the lower-cased tab type name. The add
 		// and delete calls below use the same pair.
 		favorited = isFavorite(course.getId(),
-				TabType.COURSEDETAIL.name().toLowerCase(Locale.getDefault()));
+				TabType.COURSEDETAIL.name().toLowerCase(Locale.US));
 
 		final ImageView favorite = (ImageView) findViewById(R.id.social_star);
 		if (favorited)
@@ -221,12 +221,12 @@ public class CourseDetails extends BaseActivity {
 					deleteFavorite(
 							course.getId(),
 							TabType.COURSEDETAIL.name().toLowerCase(
-									Locale.getDefault()));
+									Locale.US));
 				else
 					addFavorite(
 							course.getId(),
 							TabType.COURSEDETAIL.name().toLowerCase(
-									Locale.getDefault()));
+									Locale.US));
 
 				// The flag is flipped after the store call, so the star always shows the state
 				// that was just written.
@@ -240,7 +240,7 @@ public class CourseDetails extends BaseActivity {
 
 		// Asks for the current like and comment counts. The results arrive as messages 26 and 67.
 		refreshBadge(
-				TabType.COURSEDETAIL.name().toLowerCase(Locale.getDefault()),
+				TabType.COURSEDETAIL.name().toLowerCase(Locale.US),
 				null, course.getId());
 		setHandler(new IncomingHandler(this));
 	}
@@ -286,7 +286,7 @@ public class CourseDetails extends BaseActivity {
 		// Counts are refreshed again on return, for example after the comments screen, so the
 		// badges reflect any new comments or likes.
 		refreshBadge(
-				TabType.COURSEDETAIL.name().toLowerCase(Locale.getDefault()),
+				TabType.COURSEDETAIL.name().toLowerCase(Locale.US),
 				null, course.getId());
 	}
 

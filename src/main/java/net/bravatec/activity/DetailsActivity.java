@@ -126,7 +126,7 @@ public class DetailsActivity extends BaseActivity
 
                 // The type sent to the social bar is the enum name lowercased, so LOCATION becomes
                 // "location".
-                socialBar = SocialBarFragment.newInstance(location.getId(), objectType.name().toLowerCase(Locale.getDefault()), location.getFbId(),
+                socialBar = SocialBarFragment.newInstance(location.getId(), objectType.name().toLowerCase(Locale.US), location.getFbId(),
                         title, description, shareLink, imageUrl, largeDescription, backgroundUrl);
                 break;
             case SHOW:
@@ -187,7 +187,7 @@ public class DetailsActivity extends BaseActivity
                         titleShow, descriptionShow, shareLinkShow, imageUrlShow, largeDescriptionShow, backgroundUrl);
                 break;
             // Training plans get no social bar. An "id" extra takes precedence over an "exercise"
-            // extra. With neither, details stays null and the add below gets no fragment.
+            // extra. With neither, details stays null and the activity finishes.
             case TRAININGPLAN:
                 if (getIntent().hasExtra("id"))
                 {
@@ -202,6 +202,11 @@ public class DetailsActivity extends BaseActivity
                 break;
             default:
                 break;
+        }
+
+        if (details == null) {
+            finish();
+            return;
         }
 
         // The content fragment is tagged so that the handler and onActivityResult can find or

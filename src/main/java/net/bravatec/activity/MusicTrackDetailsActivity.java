@@ -315,10 +315,11 @@ public class MusicTrackDetailsActivity extends BaseActivity {
 				case 19: // player status
 					status = (PlayerStatus) msg.obj;  														
 					
-					// This only ever switches to the stop icon. It never switches back to play, so
-					// the play icon is restored only by the tap handler.
+					// Stop while this track plays, play otherwise.
 					if (status.isPlaying() && status.getTrackId().equals(track.getId())){
 						playIcon.setImageResource(R.drawable.ic_media_stop);
+					} else {
+						playIcon.setImageResource(R.drawable.ic_media_play);
 					}
 					
 					break;			

@@ -12,6 +12,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Locale;
+
 import net.bravatec.R;
 import net.bravatec.apis.CommentCount;
 import net.bravatec.apis.Comments;
@@ -352,11 +354,11 @@ public class VideoDetailsActivity extends BaseActivity {
 
                 if (video.isFacebookVideo()) {
                     openCommentsActivity(video.getTitle(), Tab.TabType.VIDEO.name()
-                            .toLowerCase(), video.getTypeId(), video.getId(),
+                            .toLowerCase(Locale.US), video.getTypeId(), video.getId(),
                             backgroundUrl);
                 } else {
                     openCommentsActivity(video.getTitle(), Tab.TabType.VIDEO.name()
-                            .toLowerCase(), null, video.getId(),
+                            .toLowerCase(Locale.US), null, video.getId(),
                             backgroundUrl);
                 }
 
@@ -366,7 +368,7 @@ public class VideoDetailsActivity extends BaseActivity {
         // The star reflects the stored favourite state when the screen opens. Each click writes
         // the change first and then flips the local flag and icon.
         favorited = isFavorite(video.getId(), Tab.TabType.VIDEO.name()
-                .toLowerCase());
+                .toLowerCase(Locale.US));
         favorite = (ImageView) findViewById(R.id.social_star);
         if (favorited) {
             favorite.setImageResource(R.drawable.ic_full_start);
@@ -378,10 +380,10 @@ public class VideoDetailsActivity extends BaseActivity {
 
                 if (favorited) {
                     deleteFavorite(video.getId(), Tab.TabType.VIDEO.name()
-                            .toLowerCase());
+                            .toLowerCase(Locale.US));
                 } else {
                     addFavorite(video.getId(), Tab.TabType.VIDEO.name()
-                            .toLowerCase());
+                            .toLowerCase(Locale.US));
                 }
 
                 favorited = !favorited;
@@ -413,10 +415,10 @@ public class VideoDetailsActivity extends BaseActivity {
         // on return.
         if (video.getType().equals("fb")) {
             refreshBadge(Tab.TabType.VIDEO.name()
-                    .toLowerCase(), video.getTypeId(), video.getId());
+                    .toLowerCase(Locale.US), video.getTypeId(), video.getId());
         } else {
             refreshBadge(Tab.TabType.VIDEO.name()
-                    .toLowerCase(), null, video.getId());
+                    .toLowerCase(Locale.US), null, video.getId());
         }
     }
 }

@@ -144,8 +144,9 @@ public class CommunityFragment extends BaseFragment implements OnRefreshListener
                 }
 
                 CommunityRequest request = (CommunityRequest) data;
-                // only the response to the latest search query is shown
-                if (request.getFilter() == null || request.getFilter() == searchQuery) {
+                // only the response to the latest search query (the same String object) is shown; an
+                // unfiltered one only while no search is typed
+                if (request.getFilter() == null ? searchQuery.isEmpty() : request.getFilter() == searchQuery) {
                     Profiles responce = (Profiles) request.getResponce();
                     // The first response after a new query replaces the list; later pages for the
                     // same query are appended.
@@ -154,16 +155,16 @@ public class CommunityFragment extends BaseFragment implements OnRefreshListener
                         isSerchQuery = false;
                     }
 
-                    // The && binds tighter than ||, so the size check after || runs even when the
-                    // response or its list is null.
-                    if (responce != null && responce.getProfiles() != null && responce.getProfiles().size() == 0
+                    // An answer with no list ends the paging like a short page.
+                    if (responce == null || responce.getProfiles() == null || responce.getProfiles().size() == 0
                             || responce.getProfiles().size() < CommunityRequest.limit) {
                         adapter.setThereIsNoMoreData();
                     } else {
                         adapter.keepOnAppending.set(true);
                     }
 
-                    profiles.addAll(responce.getProfiles());
+                    if (responce != null && responce.getProfiles() != null)
+                        profiles.addAll(responce.getProfiles());
 
                     // With nothing to show, the empty view is hidden rather than shown.
                     if (profiles.isEmpty()) {
@@ -190,6 +191,13 @@ public class CommunityFragment extends BaseFragment implements OnRefreshListener
         return Tab.TabType.COMMUNITY;
     }
 
+    @Override
+    public void onDetach() {
+        // A search still waiting for its delay would run without an activity.
+        mHandler.removeCallbacks(mSearchDelayedAction);
+        super.onDetach();
+    }
+
     private void addRequiredMenuItem() {
 
         SearchView mSearch = new SearchView(getActivity());
@@ -210,12 +218,12 @@ public class CommunityFragment extends BaseFragment implements OnRefreshListener
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                searchQuery = newText;
-                // SearchView can report the same text again; only a real change restarts the
-                // search, and the return value reports whether it did.
+                // SearchView can report the same text again; only a real change replaces the query
+                // and restarts the search, and the return value reports whether it did.
                 boolean state = !oldText.equals(newText);
                 if (state) {
                     oldText = newText;
+                    searchQuery = newText;
 
                     // One Runnable is reused, so removing its callbacks cancels the pending search
                     // before the new one is queued.

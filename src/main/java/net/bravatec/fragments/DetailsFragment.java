@@ -80,7 +80,7 @@ public class DetailsFragment extends Fragment implements OnRefreshListener {
                 // share link, each on its own line.
                 String extended_description = title + "\n" + address + ", " + city + "\n" + phone + "\n" + hours
                         + "\n" + shortDescription + "\n" + shareTitle;
-                socialBar = SocialBarFragment.newInstance(location.getId(), objectType.name().toLowerCase(Locale.getDefault()),
+                socialBar = SocialBarFragment.newInstance(location.getId(), objectType.name().toLowerCase(Locale.US),
                         location.getFbId(), title, description, shareTitle, imagePath, extended_description,
                         backgroundUrl);
                 break;

@@ -84,8 +84,8 @@ public class RestClient {
     }
 
     /**
-     * Uses the charset from the entity, or the client default. A malformed URI sets app status 1
-     * and leaves the JSON unset.
+     * Uses the charset from the entity, or UTF-8. A malformed URI sets app status 1 and leaves the
+     * JSON unset, as does a response with no body.
      */
     protected RestResponse getHttpContent(final String stringURI)
             throws ClientProtocolException, IOException {
@@ -101,7 +101,7 @@ public class RestClient {
             // still read and stored.
             status.setHTTPStatus(response.getStatusLine().getStatusCode());
             final HttpEntity entity = response.getEntity();
-            final String content = EntityUtils.toString(entity);
+            final String content = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
             restResponse.setJson(content);
             Log.i(TAG, "Responce: " + content);
         } catch (final URISyntaxException e) {
@@ -164,8 +164,9 @@ public class RestClient {
             final URI uri = new URI(stringURI);
             final HttpResponse response = postHttpResponse(uri, postEntity);
             status.setHTTPStatus(response.getStatusLine().getStatusCode());
-            // Decoded as UTF-8 when the response declares no charset.
-            final String content = EntityUtils.toString(response.getEntity(),
+            // Decoded as UTF-8 when the response declares no charset; a response with no body, such
+            // as 204, has no content.
+            final String content = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(),
                     "UTF-8");
             Log.i(TAG, "Content: " + content);
             restResponse.setJson(content);

@@ -41,7 +41,7 @@ public class SimpleHttpRequest {
                     sb.append(line + "\n");
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     instream.close();

@@ -73,6 +73,8 @@ public class StartTest {
 		UI.COLORS = colors;
 		assertTrue(restored.isFinishing());
 		assertEquals(SplashScreen.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+		// a grid screen without its configuration finishes too
+		assertTrue(Robolectric.buildActivity(GridTabActivity.class, main.getIntent()).create().get().isFinishing());
 	}
 
 	@Test

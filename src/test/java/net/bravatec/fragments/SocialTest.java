@@ -286,4 +286,41 @@ public class SocialTest {
 		assertEquals(10, list.getCount());
 		assertEquals("Anna Berg", ((Profile) list.getItemAtPosition(0)).getTitle());
 	}
+
+	@Test
+	public void communityTakesOnlyAnswersToTheSearchAsItStands() throws Exception {
+		ActivityController<MainContentActivity> controller = mainScreen(settings, "{type:community}");
+		main = controller.get();
+		flush();
+		ListView list = list(content(main));
+		SearchView search = search(main.getWindow().getDecorView());
+		// closing the search asks for everyone; typing before the answer keeps the answer out
+		search.setIconified(true);
+		search.setQuery("ber", false);
+		flush();
+		assertEquals(0, list.getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		flush();
+		assertEquals("Anna Berg,Hanna Berg,", names(list));
+
+		// an answer without a list shows nobody
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes());
+			exchange.close();
+		});
+		blank.start();
+		AppData.SERVER_URL = "http://127.0.0.1:" + blank.getAddress().getPort() + "/";
+		search.setQuery("", false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		flush();
+		assertEquals(0, list.getCount());
+		blank.stop(0);
+
+		// a search still waiting when the screen closes is not sent
+		search.setQuery("holm", false);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeoutException;
 
@@ -23,7 +24,10 @@ public class RestClientTest {
     private static String url;
     private final RestClient client = new RestClient();
 
-    /** Answers /408 and /504 with that status, /bad with broken JSON, /echo with the posted body, else a News. */
+    /**
+     * Answers /408 and /504 with that status, /bad with broken JSON, /echo with the posted body, /cut with a
+     * body shorter than its length, else a News; none names a charset.
+     */
     @Before
     public void startServer() throws Exception {
         if (url == null) {
@@ -31,8 +35,9 @@ public class RestClientTest {
             server.createContext("/", ex -> {
                 String path = ex.getRequestURI().getPath();
                 byte[] body = path.equals("/echo") ? ex.getRequestBody().readAllBytes()
-                        : (path.equals("/bad") ? "{\"news_id\":" : "{\"news_id\":\"7\",\"title\":\"T\"}").getBytes(UTF_8);
-                ex.sendResponseHeaders(path.matches("/\\d+") ? Integer.parseInt(path.substring(1)) : 200, body.length);
+                        : (path.equals("/bad") ? "{\"news_id\":" : "{\"news_id\":\"7\",\"title\":\"Grüße\"}").getBytes(UTF_8);
+                ex.sendResponseHeaders(path.matches("/\\d+") ? Integer.parseInt(path.substring(1)) : 200,
+                        body.length + (path.equals("/cut") ? 1 : 0));
                 ex.getResponseBody().write(body);
                 ex.close();
             });
@@ -46,6 +51,7 @@ public class RestClientTest {
         RestResponse get = client.getData(url + "news", News.class);
         assertEquals(200, get.getStatus().getHttpStatus());
         assertEquals("7", ((News) get.getContent()).getId());
+        assertEquals("Grüße", ((News) get.getContent()).getTitle());
         RestResponse post = client.postData(url + "echo", new StringEntity("{\"text\":\"Grüße\"}", "UTF-8"), Message.class);
         assertEquals("Grüße", ((Message) post.getContent()).getText());
         assertEquals(0, post.getStatus().getAppStatus());
@@ -65,11 +71,17 @@ public class RestClientTest {
         RestResponse uri = client.getData(url + "a b", News.class);
         assertEquals(1, uri.getStatus().getAppStatus());
         assertNull(uri.getContent());
+        for (RestResponse none : new RestResponse[] {client.getData(url + "204", News.class),
+                client.postData(url + "204", null, News.class)}) {
+            assertEquals(204, none.getStatus().getHttpStatus());
+            assertNull(none.getContent());
+        }
     }
 
     @Test
     public void simpleRequestEndsEveryLineWithNewlineAndGivesEmptyWithoutBody() throws Exception {
         assertEquals("{\"news_id\":\n", SimpleHttpRequest.getStringContent(url + "bad"));
         assertEquals("", SimpleHttpRequest.getStringContent(url + "204"));
+        assertThrows(IOException.class, () -> SimpleHttpRequest.getStringContent(url + "cut"));
     }
 }

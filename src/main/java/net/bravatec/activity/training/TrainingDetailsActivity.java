@@ -99,7 +99,7 @@ public class TrainingDetailsActivity extends BaseActivity {
 			details = LocationDetails.newInstance((Location) object, backgroundUrl);
 
 			socialBar = SocialBarFragment.newInstance(location.getId(),
-					objectType.name().toLowerCase(Locale.getDefault()), location.getName(), location.getAddress(), null,
+					objectType.name().toLowerCase(Locale.US), location.getName(), location.getAddress(), null,
 					null, null, backgroundUrl);
 			break;
 

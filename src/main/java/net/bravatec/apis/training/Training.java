@@ -57,12 +57,12 @@ public class Training implements Parcelable, DataProvider {
     private Collection<TrainingExercise> exercises;
 
     public Training() {
-        type = Type.UNIVERSAL.name().toLowerCase(Locale.getDefault());
+        type = Type.UNIVERSAL.name().toLowerCase(Locale.US);
         exercises = new ArrayList<>();
     }
 
     public Training(Type type) {
-        this.type = type.name().toLowerCase(Locale.getDefault());
+        this.type = type.name().toLowerCase(Locale.US);
         exercises = new ArrayList<>();
     }
 
@@ -123,7 +123,7 @@ public class Training implements Parcelable, DataProvider {
     }
 
     public void setType(Type type) {
-        this.type = type.name().toLowerCase(Locale.getDefault());
+        this.type = type.name().toLowerCase(Locale.US);
     }
 
     public void setName(String name) {

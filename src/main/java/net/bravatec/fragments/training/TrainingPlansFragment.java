@@ -168,21 +168,21 @@ public class TrainingPlansFragment extends BaseFragment implements OnRefreshList
 			List<Training> myTrainings = dao
 			.queryBuilder()
 			.where()
-			.eq("type", Training.Type.USER.name().toLowerCase(Locale.getDefault())).and()
+			.eq("type", Training.Type.USER.name().toLowerCase(Locale.US)).and()
 			.eq("categoryId", mCategoryId)
 			.query();
 			
 			List<Training> membersTrainings = dao
 			.queryBuilder()
 			.where()
-			.eq("type", Training.Type.MEMBER.name().toLowerCase(Locale.getDefault())).and()
+			.eq("type", Training.Type.MEMBER.name().toLowerCase(Locale.US)).and()
 			.eq("categoryId", mCategoryId)
 			.query();
 			
 			List<Training> AppMakeresTrainings = dao
 			.queryBuilder()
 			.where()
-			.eq("type", Training.Type.UNIVERSAL.name().toLowerCase(Locale.getDefault())).and()
+			.eq("type", Training.Type.UNIVERSAL.name().toLowerCase(Locale.US)).and()
 			.eq("categoryId", mCategoryId)
 			.query();
 			// The title array is indexed by group: 0 user, 1 member, 2 universal, so it must hold
@@ -213,8 +213,8 @@ public class TrainingPlansFragment extends BaseFragment implements OnRefreshList
 			Log.e("AppMaker", e.getLocalizedMessage());
 		}
 		
-		// When no group has plans, the old adapter and the empty view's visibility are left
-		// unchanged.
+		// When no group has plans, the empty view shows again and an empty adapter drops the old
+		// pages.
 		if(mTrainingPlans!=null && mTrainingPlans.size() > 0){
 			empty.setVisibility(View.GONE);
 			// A new adapter is built instead of notifying the old one, so the pages are recreated
@@ -228,6 +228,11 @@ public class TrainingPlansFragment extends BaseFragment implements OnRefreshList
 			// Restores the previously selected page; after groups change, the same index may show
 			// a different group.
 			indicator.setCurrentItem(mSelectedPlanPage);
+		} else {
+			empty.setVisibility(View.VISIBLE);
+			adapter = new TrainingPlansPagerAdapter(getChildFragmentManager());
+			pager.setAdapter(adapter);
+			indicator.notifyDataSetChanged();
 		}
 	}
 	

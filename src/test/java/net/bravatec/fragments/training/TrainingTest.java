@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.bravatec.AppMakerApp;
@@ -39,16 +40,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
+	private ActivityController<MainContentActivity> controller;
 	private MainContentActivity main;
 	private DatabaseHelper db;
 
 	@Before
 	public void setUp() throws Exception {
 		OpenHelperManager.setHelper(null); // a new database for each test
-		main = mainScreen(settings(), "{type:trainingplan}").get();
+		controller = mainScreen(settings(), "{type:trainingplan}");
+		main = controller.get();
 		db = ((AppMakerApp) main.getApplication()).getDbHelper();
 		await(() -> list(content(main)).getCount() == 2);
 	}
@@ -143,6 +147,34 @@ public class TrainingTest {
 		assertEquals(Arrays.asList("Member plans", "Plans"), pageTitles(pager));
 		assertEquals("Members' strength", title(list(page(pager, 0)), 0));
 		assertEquals("Full body A", title(list(page(pager, 1)), 0));
+	}
+
+	@Test
+	public void universalPlansShowInATurkishLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals(Arrays.asList("Member plans", "Plans"), pageTitles(plans()));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void plansReloadedWhenNoneAreLeftShowNoPages() throws Exception {
+		ViewPager pager = plans();
+		db.getTrainingDao().delete(db.getTrainingDao().queryForAll());
+		controller.pause().stop().restart().start().resume();
+		pager.requestLayout();
+		content(main);
+		assertEquals(0, pager.getChildCount());
+		assertEquals(View.VISIBLE, content(main).getView().findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void detailsWithoutPlanOrExerciseFinish() {
+		Intent intent = new Intent().putExtra(DetailsActivity.INTENT_DETAILS_TYPE, "TRAININGPLAN");
+		assertTrue(start(DetailsActivity.class, intent).isFinishing());
 	}
 
 	@Test
