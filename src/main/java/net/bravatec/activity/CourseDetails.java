@@ -33,6 +33,7 @@ import net.bravatec.constants.AppData;
 import net.bravatec.constants.UI;
 import net.bravatec.dialogs.ShareDialogFragment;
 import net.bravatec.utils.BackgroundUtils;
+import net.bravatec.utils.Constants;
 import net.bravatec.utils.ImageHolder;
 import net.bravatec.utils.Log;
 import net.bravatec.utils.VideoThubnailImageLoader;
@@ -179,8 +180,8 @@ public class CourseDetails extends BaseActivity {
 						+ trimmedDescription + "\n" + share_text;
 
 				ShareDialogFragment frag = ShareDialogFragment.newInstance(title, info,
-								share_text, image, extendetDescription);
-				frag.show(getFragmentManager(), "share_dialog");
+								shareLink, image, extendetDescription);
+				frag.show(getFragmentManager(), Constants.SHARE_DIALOG_TAG);
 			}
 		});
 

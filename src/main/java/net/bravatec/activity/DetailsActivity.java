@@ -300,7 +300,7 @@ public class DetailsActivity extends BaseActivity
 
         // Request code 2304 with RESULT_OK swaps the content for the training plan whose id comes
         // back in the result. A missing id gives 0.
-        if (requestCode == 2304 && resultCode == Activity.RESULT_OK)
+        if (requestCode == TrainingDetails.TRAINING_CONFIGURATOR && resultCode == Activity.RESULT_OK)
         {
             int id = data.getIntExtra("id", 0);
             Log.d(TAG, "Receive " + id);

@@ -59,12 +59,11 @@ public class GridTabActivity extends MainContentActivity{
         // rows of items plus their margins, the bottom margin and room for the page indicator
         ViewGroup.LayoutParams params = tabs.getLayoutParams();
         // In dp: 68 per row, 12 bottom margin, 2 per row of item margin, 24 for the indicator;
-        // e.g. 2 rows give 136 + 12 + 4 + 24 = 176 dp. Must match the constants in
-        // GridTabFragment.
+        // e.g. 2 rows give 136 + 12 + 4 + 24 = 176 dp.
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                (68 * rows)
-                        + 12
-                        + (2 * rows)
+                (GridTabFragment.TAB_MENU_ROW_SIZE * rows)
+                        + GridTabFragment.TAB_MENU_BOTTOM_MARGIN
+                        + (GridTabFragment.TAB_MENU_ITEMS_MARGIN * rows)
                         +24,
                 getResources().getDisplayMetrics());
         params.height = height;

@@ -157,8 +157,8 @@ public class GridTabFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), GridContentActivity.class);
-				intent.putExtra("GridContentTab",fragmentTab);
-				intent.putExtra("Settings",settings);
+				intent.putExtra("GridContentTab",tab);
+				intent.putExtra(GridTabActivity.INTENT_SETTINGS,settings);
 				startActivity(intent);
 			}
 		});

@@ -22,6 +22,7 @@ import net.bravatec.constants.AppData;
 import net.bravatec.constants.UI;
 import net.bravatec.dialogs.ShareDialogFragment;
 import net.bravatec.utils.BackgroundUtils;
+import net.bravatec.utils.Constants;
 import net.bravatec.utils.ImageHolder;
 import net.bravatec.utils.cache.BitmapCache;
 import net.bravatec.widgets.common.LinkHelper;
@@ -240,7 +241,7 @@ public class MusicTrackDetailsActivity extends BaseActivity {
 				
 				
 				ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(title, body, url, imageUrl, smsText);
-				shareDialogFragment.show(getFragmentManager(), "share_dialog");
+				shareDialogFragment.show(getFragmentManager(), Constants.SHARE_DIALOG_TAG);
 			}
 		});		
 		

@@ -26,6 +26,7 @@ import net.bravatec.constants.AppData;
 import net.bravatec.constants.UI;
 import net.bravatec.dialogs.ShareDialogFragment;
 import net.bravatec.utils.BackgroundUtils;
+import net.bravatec.utils.Constants;
 import net.bravatec.utils.ImageHolder;
 import net.bravatec.utils.VideoUrlParser;
 import net.bravatec.widgets.common.LinkHelper;
@@ -338,8 +339,8 @@ public class VideoDetailsActivity extends BaseActivity {
 
 
                 // Create share dialog and attach it to fragment manager.
-                final ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(title, description, link, image, formattedLink);
-                shareDialogFragment.show(getFragmentManager(), "share_dialog");
+                final ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(title, description, link, image, shareText);
+                shareDialogFragment.show(getFragmentManager(), Constants.SHARE_DIALOG_TAG);
             }
         });
 

@@ -12,6 +12,7 @@ import net.bravatec.apis.Tab;
 import net.bravatec.constants.UI;
 import net.bravatec.dialogs.ShareDialogFragment;
 import net.bravatec.fragments.menu.MenuCategory;
+import net.bravatec.utils.Constants;
 
 import org.apache.commons.lang3.StringUtils;
 import org.holoeverywhere.LayoutInflater;
@@ -261,7 +262,7 @@ public class MenuAdapter extends BaseAdapter {
 				ShareDialogFragment dialog = ShareDialogFragment.newInstance(title, description, link, imageUrl,
 						largeDescription);
 
-				dialog.show(context.getFragmentManager(), "share_dialog");
+				dialog.show(context.getFragmentManager(), Constants.SHARE_DIALOG_TAG);
 				break;
 
 			case R.id.social_favorite:

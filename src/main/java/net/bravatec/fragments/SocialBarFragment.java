@@ -15,6 +15,7 @@ import net.bravatec.apis.LikeCount;
 import net.bravatec.constants.UI;
 import net.bravatec.dialogs.ShareDialogFragment;
 import net.bravatec.interace.MessageListener;
+import net.bravatec.utils.Constants;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.Fragment;
@@ -273,7 +274,7 @@ public class SocialBarFragment extends Fragment implements MessageListener {
                     ShareDialogFragment shareDialog = ShareDialogFragment.newInstance(title, description, shareLink, imageUrl, largeDescription);
                     // The dialog goes through the activity's framework FragmentManager, not a
                     // child or support manager.
-                    shareDialog.show(getActivity().getFragmentManager(), "share_dialog");
+                    shareDialog.show(getActivity().getFragmentManager(), Constants.SHARE_DIALOG_TAG);
                     break;
                 }
                 case R.id.social_star: {

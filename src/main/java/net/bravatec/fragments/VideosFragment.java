@@ -90,7 +90,7 @@ public class VideosFragment extends BaseFragment implements OnRefreshListener {
                 Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
                 // The click position must match the adapter rows because the adapter shares this
                 // list.
-                intent.putExtra("Video", (Parcelable) videos.get(i));
+                intent.putExtra(VideoDetailsActivity.INTENT_VIDEO, videos.get(i));
                 intent.putExtra("AppMakerBase:backgroundUrl", mBackgroundUrl);
                 startActivity(intent);
             }

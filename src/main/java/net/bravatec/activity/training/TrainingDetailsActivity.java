@@ -145,7 +145,7 @@ public class TrainingDetailsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 2304 swaps the content for a TrainingDetails of the returned id; the social bar,
 		// if present, is left in place.
-		if (requestCode == 2304 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == TrainingDetails.TRAINING_CONFIGURATOR && resultCode == Activity.RESULT_OK) {
 			int id = data.getIntExtra("id", 0);
 			Log.d(TAG, "Receive " + id);
 			clearActionBar();
