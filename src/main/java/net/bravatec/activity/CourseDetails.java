@@ -294,11 +294,11 @@ public class CourseDetails extends BaseActivity {
 	private void initTitleBox() {
 		this.holder = new ImageHolder();
 		holder.image = (ImageView) findViewById(R.id.image);
-		holder.progress = (ProgressBar) findViewById(R.id.progress);
+		holder.progress = findViewById(R.id.progress);
 		findViewById(R.id.image_box).setBackgroundDrawable(
 				BackgroundUtils.getTableAvatarBackground(getResources()));
 		// Corner radius in pixels for the rounded course image.
-		int radiusPixels = (int) getResources().getDimensionPixelSize(
+		int radiusPixels = getResources().getDimensionPixelSize(
 				R.dimen.corner_radius);
 		mBitmapCache.loadImage(course.getImagePath(), holder.image,
 				holder.progress, radiusPixels);

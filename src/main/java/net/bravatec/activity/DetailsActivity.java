@@ -76,7 +76,7 @@ public class DetailsActivity extends BaseActivity
                 Location location = ((Location)object);
                 setActionbarTitle(location.getName());
 
-                details = LocationDetails.newInstance((Location)object, backgroundUrl);
+                details = LocationDetails.newInstance(location, backgroundUrl);
 
                 String title = location.getTitle();
                 if (title == null)
@@ -133,7 +133,7 @@ public class DetailsActivity extends BaseActivity
                 Show show = ((Show)object);
                 setActionbarTitle(show.getName());
 
-                details = ShowDetails.newInstance((Show)object);
+                details = ShowDetails.newInstance(show);
 
                 String titleShow = null;
                 String descriptionShow = null;

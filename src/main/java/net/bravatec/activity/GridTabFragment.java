@@ -149,9 +149,7 @@ public class GridTabFragment extends Fragment{
 		else
 			icon.setColorFilter(UI.COLORS.getTabIcon(),PorterDuff.Mode.MULTIPLY);
 
-        // Captured for the click listener, which sends this tab and the shared static settings to
-        // GridContentActivity.
-        final Tab fragmentTab = tab;
+        // The click listener sends this tab and the shared static settings to GridContentActivity.
 		gridTabItemLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -58,7 +58,7 @@ public class MusicTrackDetailsActivity extends BaseActivity {
 		mBitmapCache = ((AppMakerApp)getApplication()).getBitmapCache();
 		
 		// The track extra is required. Every step below reads it without a null check.
-		track = (Track) getIntent().getParcelableExtra(MusicTrackDetailsActivity.INTENT_TRACK);
+		track = getIntent().getParcelableExtra(MusicTrackDetailsActivity.INTENT_TRACK);
 				
 		setActionbarTitle(track.getTitle());
 		setBackground(findViewById(R.id.main_layout));

@@ -149,7 +149,7 @@ public class VideoDetailsActivity extends BaseActivity {
         finishIfEmptyUiConst();
         // The activity requires a Video extra under INTENT_VIDEO. Without it, the calls below fail
         // on null.
-        video = (Video) getIntent().getParcelableExtra(INTENT_VIDEO);
+        video = getIntent().getParcelableExtra(INTENT_VIDEO);
         setActionbarTitle(video.getTitle());
         setBackground(findViewById(R.id.main_layout));
 

@@ -1,7 +1,6 @@
 package net.bravatec.fragments;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -82,7 +81,7 @@ public class FavoritesFragment extends ItemsFragment {
 		if (data instanceof Videos) {
 			for (Video video : ((Videos) data).getVideos()) {
 				add(video.getId(), Tab.TabType.VIDEO, video.getTitle(), video.getImageUrl(), new Intent(
-						getActivity(), VideoDetailsActivity.class).putExtra(VideoDetailsActivity.INTENT_VIDEO, (Parcelable) video));
+						getActivity(), VideoDetailsActivity.class).putExtra(VideoDetailsActivity.INTENT_VIDEO, video));
 			}
 		} else if (data instanceof Tracks) {
 			for (Track track : ((Tracks) data).getTracks()) {

@@ -40,8 +40,6 @@ public class SimpleHttpRequest {
                     // if the body did not.
                     sb.append(line + "\n");
                 }
-            } catch (IOException e) {
-                throw e;
             } finally {
                 try {
                     instream.close();

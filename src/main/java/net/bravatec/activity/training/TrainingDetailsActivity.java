@@ -96,7 +96,7 @@ public class TrainingDetailsActivity extends BaseActivity {
 			// on getName.
 			Location location = (Location) object;
 			setActionbarTitle(location.getName());
-			details = LocationDetails.newInstance((Location) object, backgroundUrl);
+			details = LocationDetails.newInstance(location, backgroundUrl);
 
 			socialBar = SocialBarFragment.newInstance(location.getId(),
 					objectType.name().toLowerCase(Locale.US), location.getName(), location.getAddress(), null,
@@ -107,7 +107,7 @@ public class TrainingDetailsActivity extends BaseActivity {
 			Show show = (Show) object;
 
 			setActionbarTitle(show.getName());
-			details = ShowDetails.newInstance((Show) object);
+			details = ShowDetails.newInstance(show);
 
 			// The arguments run id, type, Facebook id, name, time, which differs from the location
 			// call, where name and address fill those positions.
