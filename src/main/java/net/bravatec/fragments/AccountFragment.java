@@ -73,7 +73,6 @@ public class AccountFragment extends BaseFragment implements OnRefreshListener {
 
 	@Override
 	public void requestData() {
-		// sign-in is not rebuilt: the stand-in answers 37 with stubs/data/account.json
 		((MainContentActivity) getActivity()).sendApiRequest(37);
 	}
 

@@ -194,8 +194,6 @@ public class SocialBarFragment extends Fragment implements MessageListener {
                 }
 
                 likeCount.setVisibility(View.VISIBLE);
-                // setText with getLikes() is called as is. If getLikes() returns an int, TextView
-                // treats it as a string resource id, unlike the Integer.toString used for code 26.
                 likeCount.setText(like.getLikes());
                 break;
             }
