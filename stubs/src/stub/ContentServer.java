@@ -53,35 +53,35 @@ public class ContentServer {
         }
         boolean post = "POST".equals(ex.getRequestMethod());
         String key = q.get("type") + "/" + q.get("id");
-        String[] graph = path.split("/");
+        String[] segments = path.split("/");
         Object body;
         int code = 200;
         if (path.startsWith("img/")) {
             send(ex, 200, Files.readAllBytes(new File("stubs/" + path).toPath()), "image/png");
             return;
         } else if (path.equals("like") || path.equals("likes") || path.endsWith("/likes")) {
-            key = graph[0].equals("graph") ? path : key;
+            key = segments[0].equals("graph") ? path : key;
             if (post && !liked.remove(key)) {
                 liked.add(key);
             }
             int count = liked.contains(key) ? 1 : 0;
             body = path.equals("like") ? Map.of("id", q.get("id"), "likes", "" + count, "liked", count == 1)
                     : Map.of("likesCount", count);
-        } else if (graph[0].equals("vi")) {
-            JsonElement image = thumbnail("youtube", graph[1]);
+        } else if (segments[0].equals("vi")) {
+            JsonElement image = thumbnail("youtube", segments[1]);
             send(ex, image == null ? 404 : 200, image == null ? new byte[0]
                     : Files.readAllBytes(new File("stubs/img/" + image.getAsString()).toPath()), "image/png");
             return;
-        } else if (graph[0].equals("vimeo")) {
-            JsonElement link = thumbnail("vimeo", graph[1].replace(".json", ""));
+        } else if (segments[0].equals("vimeo")) {
+            JsonElement link = thumbnail("vimeo", segments[1].replace(".json", ""));
             body = link == null ? List.of() : List.of(Map.of("thumbnail_medium", link));
         } else if (path.equals("graph/fql")) {
             JsonElement link = thumbnail("facebook", q.get("q").replaceAll(".*vid=", ""));
             body = Map.of("data", link == null ? List.of() : List.of(Map.of("thumbnail_link", link)));
-        } else if (graph[0].equals("graph")) {
-            JsonElement src = JsonParser.parseString(Objects.toString(data("graph"), "{}")).getAsJsonObject().get(graph[1]);
+        } else if (segments[0].equals("graph")) {
+            JsonElement src = JsonParser.parseString(Objects.toString(data("graph"), "{}")).getAsJsonObject().get(segments[1]);
             body = Map.of("data", src == null ? List.of() : List.of(Map.of("src", src)));
-        } else if (graph[0].equals("comments")) {
+        } else if (segments[0].equals("comments")) {
             List<Map<String, String>> list = comments.computeIfAbsent(key, k -> new ArrayList<>());
             if (post) {
                 list.add(Map.of("text", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),

@@ -101,7 +101,7 @@ public class BaseActivity extends Activity {
 
 	private LikeParam likeParam(HttpMethod method, String type, String id, String facebookId) {
 		LikeParam param = new LikeParam();
-		param.setMethos(method);
+		param.setMethod(method);
 		param.setType(type);
 		param.setTypeId(id);
 		param.setFacebookId(facebookId);

@@ -86,7 +86,7 @@ public class CommentsActivity extends BaseActivity {
         setHandler(handler);
 
         LikeParam param = new LikeParam();
-        param.setMethos(HttpMethod.GET);
+        param.setMethod(HttpMethod.GET);
         param.setType(type);
         param.setTypeId(id);
         sendApiRequest(68, param);

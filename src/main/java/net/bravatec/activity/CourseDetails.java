@@ -164,7 +164,7 @@ public class CourseDetails extends BaseActivity {
 				if (image == null)
 					image = "";
 
-				String share_text = UI.GLOBALS.getShareLink();
+				String shareLink = UI.GLOBALS.getShareLink();
 
 				String info = location + " " + start + "-" + end;
 				String trimmedDescription = description;
@@ -177,7 +177,7 @@ public class CourseDetails extends BaseActivity {
 				// Title, info line, trimmed description and share link are joined with newlines
 				// into a single text.
 				String extendetDescription = title + "\n" + info + "\n"
-						+ trimmedDescription + "\n" + share_text;
+						+ trimmedDescription + "\n" + shareLink;
 
 				ShareDialogFragment frag = ShareDialogFragment.newInstance(title, info,
 								shareLink, image, extendetDescription);
@@ -274,9 +274,9 @@ public class CourseDetails extends BaseActivity {
 				}
 			});
 
-			VideoThubnailImageLoader thumbnail = new VideoThubnailImageLoader(
+			VideoThubnailImageLoader thumbnailLoader = new VideoThubnailImageLoader(
 					mBitmapCache);
-			thumbnail.loadVideoThumbnailImage(course.getVideoUrl(), videoImage,
+			thumbnailLoader.loadVideoThumbnailImage(course.getVideoUrl(), videoImage,
 					videoProgress);
 		}
 	}
@@ -482,8 +482,8 @@ public class CourseDetails extends BaseActivity {
 
 		WeakReference<CourseDetails> activity;
 
-		public IncomingHandler(CourseDetails mainActivity) {
-			activity = new WeakReference<CourseDetails>(mainActivity);
+		public IncomingHandler(CourseDetails courseDetails) {
+			activity = new WeakReference<CourseDetails>(courseDetails);
 		}
 
 		@Override
@@ -556,13 +556,13 @@ public class CourseDetails extends BaseActivity {
 					theActivity.findViewById(R.id.social_comment_icon).setVisibility(View.VISIBLE);
 					theActivity.findViewById(R.id.social_comment_progress).setVisibility(View.GONE);
 					CommentCount commentCount = (CommentCount) msg.obj;
-					TextView badgeInternal = (TextView) theActivity
+					TextView commentBadge = (TextView) theActivity
 							.findViewById(R.id.social_comment_badge);
 					if (commentCount.getCommentsCount() == 0)
-						badgeInternal.setVisibility(View.INVISIBLE);
+						commentBadge.setVisibility(View.INVISIBLE);
 					else {
-						badgeInternal.setVisibility(View.VISIBLE);
-						badgeInternal.setText(Integer.toString(commentCount
+						commentBadge.setVisibility(View.VISIBLE);
+						commentBadge.setText(Integer.toString(commentCount
 								.getCommentsCount()));
 					}
 					break;

@@ -82,9 +82,9 @@ public class GridTabFragment extends Fragment{
 			columns = getArguments().getInt("columns");
             gridTabConfiguration = getArguments().getParcelable("gridTab");
 			tabs = new ArrayList<Tab>();
-			List<Parcelable> p = getArguments().getParcelableArrayList("tabs");
-			for (int x = 0; x < p.size(); x++) {
-				tabs.add((Tab) p.get(x));
+			List<Parcelable> tabParcels = getArguments().getParcelableArrayList("tabs");
+			for (int x = 0; x < tabParcels.size(); x++) {
+				tabs.add((Tab) tabParcels.get(x));
 			}
 		} else if (savedInstanceState != null) {
 			tabs = savedInstanceState.getParcelableArrayList(TABS_ARRAY);
@@ -205,10 +205,10 @@ public class GridTabFragment extends Fragment{
     private float[] getCornersRadius() {
         // RoundRectShape takes an x and y radius for each of the four corners, hence eight equal
         // values.
-        float[] f = new float[8];
+        float[] radii = new float[8];
         float rad = getResources().getDimension(R.dimen.corner_radius);
-        f[0]=f[1]=f[2]=f[3]=f[4]=f[5]=f[6]=f[7]=rad;
-        return f;
+        radii[0]=radii[1]=radii[2]=radii[3]=radii[4]=radii[5]=radii[6]=radii[7]=rad;
+        return radii;
     }
 
 	@Override

@@ -113,12 +113,12 @@ public class VideoDetailsActivity extends BaseActivity {
                     findViewById(R.id.social_comment_badge).setVisibility(View.VISIBLE);
                     findViewById(R.id.social_comment_progress).setVisibility(View.GONE);
                     CommentCount count = (CommentCount) msg.obj;
-                    TextView badge1 = (TextView) findViewById(R.id.social_comment_badge);
+                    TextView commentCountBadge = (TextView) findViewById(R.id.social_comment_badge);
                     if (count.getCommentsCount() == 0) {
-                        badge1.setVisibility(View.INVISIBLE);
+                        commentCountBadge.setVisibility(View.INVISIBLE);
                     } else {
-                        badge1.setVisibility(View.VISIBLE);
-                        badge1.setText(Integer.toString(count.getCommentsCount()));
+                        commentCountBadge.setVisibility(View.VISIBLE);
+                        commentCountBadge.setText(Integer.toString(count.getCommentsCount()));
                     }
                     break;
                 case 68:
@@ -135,8 +135,8 @@ public class VideoDetailsActivity extends BaseActivity {
                     }
                     break;
                 case 59:
-                    net.bravatec.apis.Message message1 = (net.bravatec.apis.Message) msg.obj;
-                    showAlert(AppData.TITLE, message1);
+                    net.bravatec.apis.Message alertMessage = (net.bravatec.apis.Message) msg.obj;
+                    showAlert(AppData.TITLE, alertMessage);
                     break;
             }
         }
@@ -168,8 +168,8 @@ public class VideoDetailsActivity extends BaseActivity {
                         openVideo.putExtra("title", video.getTitle());
                         startActivity(openVideo);
                     } else {
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + VideoUrlParser.getYouTubeVideoId(video.getUrl())));
-                        startActivity(intent1);
+                        Intent youTubeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + VideoUrlParser.getYouTubeVideoId(video.getUrl())));
+                        startActivity(youTubeIntent);
                     }
                 } else if (video.isVimeoVideo()) {
                     openVideo.putExtra("VimeoId", VideoUrlParser.getVimeoVideoId(video.getUrl()));
@@ -304,37 +304,37 @@ public class VideoDetailsActivity extends BaseActivity {
 
                 // The share text is built from title, length, shortened description, image URL and
                 // share link, in that order, one per line. Empty parts are skipped and no blank
-                // lines appear. formattedLink stays null only if every part is empty.
-                String formattedLink = null;
+                // lines appear. shareText stays null only if every part is empty.
+                String shareText = null;
                 if (!title.equalsIgnoreCase(""))
-                    formattedLink = title;
+                    shareText = title;
 
                 if (!length.equalsIgnoreCase("")) {
-                    if (formattedLink != null)
-                        formattedLink += "\n" + length;
+                    if (shareText != null)
+                        shareText += "\n" + length;
                     else
-                        formattedLink = length;
+                        shareText = length;
                 }
 
                 if (!desc.equalsIgnoreCase("")) {
-                    if (formattedLink != null)
-                        formattedLink += "\n" + desc;
+                    if (shareText != null)
+                        shareText += "\n" + desc;
                     else
-                        formattedLink = desc;
+                        shareText = desc;
                 }
 
                 if (!image.equalsIgnoreCase("")) {
-                    if (formattedLink != null)
-                        formattedLink += "\n" + image;
+                    if (shareText != null)
+                        shareText += "\n" + image;
                     else
-                        formattedLink = image;
+                        shareText = image;
                 }
 
                 if (!shareLink.equalsIgnoreCase("")) {
-                    if (formattedLink != null)
-                        formattedLink += "\n" + shareLink;
+                    if (shareText != null)
+                        shareText += "\n" + shareLink;
                     else
-                        formattedLink = shareLink;
+                        shareText = shareLink;
                 }
 
 

@@ -6,17 +6,17 @@ import com.facebook.HttpMethod;
  * Parameter of request 25: POST likes the item, GET reads its like count.
  */
 public class LikeParam {
-    private HttpMethod methos;
+    private HttpMethod method;
     private String type;
     private String typeId;
     private String facebookId;
 
-    public HttpMethod getMethos() {
-        return methos;
+    public HttpMethod getMethod() {
+        return method;
     }
 
-    public void setMethos(HttpMethod methos) {
-        this.methos = methos;
+    public void setMethod(HttpMethod method) {
+        this.method = method;
     }
 
     public String getType() {

@@ -32,13 +32,13 @@ public class DetailsFragment extends Fragment implements OnRefreshListener {
     protected String backgroundUrl;
 
     public static DetailsFragment newInstance(String type, Parcelable object, String backgroundUrl) {
-        DetailsFragment newsFragment = new DetailsFragment();
+        DetailsFragment fragment = new DetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         bundle.putParcelable("object", object);
         bundle.putString("AppMakerBase:backgroundUrl", backgroundUrl);
-        newsFragment.setArguments(bundle);
-        return newsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -72,16 +72,16 @@ public class DetailsFragment extends Fragment implements OnRefreshListener {
                 String city = location.getCity() == null ? "" : location.getCity();
                 String phone = location.getPhone() == null ? "" : location.getPhone();
                 String hours = location.getHours() == null ? "" : location.getHours();
-                String shareTitle = UI.GLOBALS.getShareLink();
+                String shareLink = UI.GLOBALS.getShareLink();
                 // Descriptions of 147 characters or more keep their first 146 characters plus
                 // "...", giving 149 characters in total.
                 String shortDescription = description.length() >= 147 ? description.substring(0, 146) + "..." : description;
                 // Share text layout: title, "address, city", phone, hours, short description and
                 // share link, each on its own line.
                 String extended_description = title + "\n" + address + ", " + city + "\n" + phone + "\n" + hours
-                        + "\n" + shortDescription + "\n" + shareTitle;
+                        + "\n" + shortDescription + "\n" + shareLink;
                 socialBar = SocialBarFragment.newInstance(location.getId(), objectType.name().toLowerCase(Locale.US),
-                        location.getFbId(), title, description, shareTitle, imagePath, extended_description,
+                        location.getFbId(), title, description, shareLink, imagePath, extended_description,
                         backgroundUrl);
                 break;
             default:

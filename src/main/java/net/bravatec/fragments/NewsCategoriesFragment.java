@@ -33,11 +33,11 @@ public class NewsCategoriesFragment extends CategoriesFragment implements OnRefr
 	}
 
 	public static NewsCategoriesFragment newInstance(String backgroundUrl) {
-		NewsCategoriesFragment newsFragment = new NewsCategoriesFragment();
+		NewsCategoriesFragment fragment = new NewsCategoriesFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("AppMakerBase:backgroundUrl", backgroundUrl);
-		newsFragment.setArguments(bundle);
-		return newsFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

@@ -76,21 +76,21 @@ public class VideosCategoriesFragment extends CategoriesFragment implements OnRe
     @Override
     public void refreshData(int api, Object model) {
         if (model instanceof Videos) {
-            Videos newCategories = (Videos) model;
+            Videos newVideos = (Videos) model;
 
             mCategories.clear();
 
             // Each category scans the whole video list. With c categories and v videos that is c×v
             // comparisons, for example 10×200 = 2000. A video whose category id matches none ends
             // up in no container.
-            for (VideoCategory category : newCategories.getCategories()) {
+            for (VideoCategory category : newVideos.getCategories()) {
                 VideoContainer container = new VideoContainer();
                 container.setCategoryId(category.getCategoryId());
                 container.setTitle(category.getTitle());
                 container.setDescription(category.getDescription());
                 container.setImagePath(category.getImagePath());
 
-                for (Video video : newCategories.getVideos()) {
+                for (Video video : newVideos.getVideos()) {
                     // The category id must be non-null here, or equals throws.
                     if (category.getCategoryId().equals(video.getCategoryId())) {
                         container.addItem(video);

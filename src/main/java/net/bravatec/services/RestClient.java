@@ -191,20 +191,20 @@ public class RestClient {
     public RestResponse postData(final String uri, final HttpEntity entity,
                                  final Class<? extends Object> type) throws TimeoutException,
             ClientProtocolException, IOException {
-        final RestResponse restResponseCreate = postHttpContent(uri, entity);
-        if (isHTTPResponseTimeout(restResponseCreate.getStatus())) {
+        final RestResponse restResponse = postHttpContent(uri, entity);
+        if (isHTTPResponseTimeout(restResponse.getStatus())) {
             throw new TimeoutException();
         }
         try {
             final Gson gson = new Gson();
-            final String content = restResponseCreate.getJson();
+            final String content = restResponse.getJson();
             final Object contentObject = gson.fromJson(content, (Type) type);
-            restResponseCreate.setContent(contentObject);
+            restResponse.setContent(contentObject);
         } catch (final JsonSyntaxException e) {
-            restResponseCreate.getStatus().setAppStatus(2);
+            restResponse.getStatus().setAppStatus(2);
             Log.e(TAG, e.getLocalizedMessage());
         }
-        return restResponseCreate;
+        return restResponse;
     }
 
     private boolean isHTTPResponseTimeout(final Status status) {

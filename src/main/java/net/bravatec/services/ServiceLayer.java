@@ -151,7 +151,7 @@ public class ServiceLayer extends Service {
             case 22: return check(rest.getData(AppData.GRAPH_URL + param, FbVideos.class));
             case 25:
                 LikeParam like = (LikeParam) param;
-                if (like.getMethos() != HttpMethod.POST) {
+                if (like.getMethod() != HttpMethod.POST) {
                     return get("like" + query(like.getType(), like.getTypeId()), Like.class);
                 }
                 if (like.getFacebookId() != null) {

@@ -198,7 +198,7 @@ public class DetailsScreensTest {
 	@Test
 	public void courseDetailsShowsTheCountsAskedForBeforeItsHandlerWithoutCrashing() throws Exception {
 		LikeParam like = new LikeParam();
-		like.setMethos(HttpMethod.POST);
+		like.setMethod(HttpMethod.POST);
 		like.setType("coursedetail");
 		like.setTypeId("c1");
 		reply(25, like);

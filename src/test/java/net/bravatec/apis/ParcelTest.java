@@ -56,7 +56,7 @@ public class ParcelTest {
         Plans plans = roundTrip(json("{'trainings':[{'training_id':'t1'}],'categories':[{'categoryId':2,'title':'Cardio'}]}",
                 Plans.class), Plans.CREATOR);
         assertEquals("t1", plans.getTrainings().get(0).getId());
-        assertTrue(plans.getExercise().isEmpty());
+        assertTrue(plans.getExercises().isEmpty());
         assertEquals("Cardio", plans.getTrainingCategories().get(0).getTitle());
     }
 }

@@ -39,7 +39,7 @@ public class ServiceLayerTest {
         Robolectric.buildService(ServiceLayer.class).create().destroy();
         ServiceLayer.request(handler, 9, null);
         LikeParam like = new LikeParam();
-        like.setMethos(HttpMethod.POST);
+        like.setMethod(HttpMethod.POST);
         like.setType("video");
         like.setTypeId("v1");
         ServiceLayer.request(handler, 25, like);

@@ -29,7 +29,7 @@ public class Plans implements Parcelable {
         return trainings;
     }
 
-    public List<Exercise> getExercise() {
+    public List<Exercise> getExercises() {
         if (exercises == null) {
             exercises = new ArrayList<>();
         }

@@ -64,7 +64,7 @@ public class TrainingsManagerImpl implements TrainingsManager {
                 Dao<TrainingExerciseSet, Integer> traningExerciseSetDao = dbHelper.getTrainingExerciseSetDao();
                 Dao<Exercise, Integer> exerciseDao = dbHelper.getExerciseDao();
 
-                for (Exercise exercise : data.getExercise()) {
+                for (Exercise exercise : data.getExercises()) {
                     exerciseDao.createOrUpdate(exercise);
                 }
 
@@ -90,7 +90,7 @@ public class TrainingsManagerImpl implements TrainingsManager {
                     for (TrainingExercise trainingExercise : training.getExercises()) {
                         // An exercise whose id is not in this batch's exercise list is skipped and
                         // not stored.
-                        Exercise exercise = getExercise(trainingExercise.getExerciseId(), data.getExercise());
+                        Exercise exercise = getExercise(trainingExercise.getExerciseId(), data.getExercises());
                         if (exercise != null) {
                             trainingExercise.setTraining(training);
                             trainingExercise.setExercise(exercise);

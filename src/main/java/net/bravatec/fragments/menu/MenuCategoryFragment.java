@@ -173,16 +173,16 @@ public class MenuCategoryFragment extends Fragment implements OnRefreshListener 
 	/**
 	 * The type "menu" here must match the type used for favorites in updateFavorite.
 	 */
-	private void requestLikesCount(SubMenu id) {
+	private void requestLikesCount(SubMenu submenu) {
 		LikeParam lp = new LikeParam();
-		lp.setMethos(HttpMethod.GET);
+		lp.setMethod(HttpMethod.GET);
 		lp.setType("menu");
-		lp.setTypeId(id.getId());
+		lp.setTypeId(submenu.getId());
 		((MainContentActivity) getActivity()).sendApiRequest(25, lp);
 	}
 
-	private void updateFavorite(SubMenu id) {
-		id.setFavorite(((MainContentActivity) getActivity()).isFavorite(id.getId(), "menu"));
+	private void updateFavorite(SubMenu submenu) {
+		submenu.setFavorite(((MainContentActivity) getActivity()).isFavorite(submenu.getId(), "menu"));
 	}
 
 	@Override
